@@ -1,0 +1,59 @@
+package com.torrolin.animatedstickeronvideo.video;
+
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Vertical leg of the fourth sequence. It starts at x = -offsetX, shiftY above the top, and drops
+ * by the layer height plus gapY.
+ */
+class FourthSlideChainListener implements Animation.AnimationListener {
+
+    final FourthSlideListener parent;
+
+    FourthSlideChainListener(FourthSlideListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // startX equals endX, matching the zero horizontal delta. Example: height 1920, shiftY 100
+        // and gapY 0 give startY -100 and a delta of 1920.
+        parent.owner.startX = 0 - parent.offsetX;
+        parent.owner.startY = 0 - parent.shiftY;
+        parent.owner.endX = 0 - parent.offsetX;
+        parent.owner.endY = parent.owner.stickerLayer.getHeight() + parent.gapY;
+
+        parent.sticker.setX(parent.owner.startX);
+        parent.sticker.setY(parent.owner.startY);
+
+        parent.stickerView.clearAnimation();
+        TranslateAnimation secondAnimation =
+                new TranslateAnimation(
+                        Animation.ABSOLUTE,
+                        0,
+                        Animation.ABSOLUTE,
+                        0,
+                        Animation.ABSOLUTE,
+                        0,
+                        Animation.ABSOLUTE,
+                        parent.owner.endY
+                );
+        secondAnimation.setDuration(parent.nextDuration);
+        secondAnimation.setStartOffset(0);
+        secondAnimation.setInterpolator(new LinearInterpolator());
+        secondAnimation.setFillAfter(false);
+        secondAnimation.setAnimationListener(new FourthSlideLoopListener(this));
+
+        parent.stickerView.startAnimation(secondAnimation);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
