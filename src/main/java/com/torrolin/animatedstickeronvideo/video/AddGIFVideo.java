@@ -1179,12 +1179,12 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                 stickerWidth = bitmap.getWidth();
                 stickerHeight = bitmap.getHeight();
                 StickerInfo info = new StickerInfo();
-                // Starts the sticker centred horizontally: half the video width minus half of the
-                // 140 dp width.
+                // Starts the sticker centred on the video: half the video width and height minus
+                // half of the 140 dp size.
                 info.setX(videoWidth / 2 - ImageUtils.dpToPx(AddGIFVideo.this, 70));
                 info.setY(videoHeight / 2 - ImageUtils.dpToPx(AddGIFVideo.this, 70));
                 info.setWidth(ImageUtils.dpToPx(AddGIFVideo.this, 140));
-                info.setY(ImageUtils.dpToPx(AddGIFVideo.this, 140));
+                info.setHeight(ImageUtils.dpToPx(AddGIFVideo.this, 140));
                 info.setRotation(0);
                 info.setImagePath(resource);
                 info.setText("WATERMARK");

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.gallery.adapter.VideoGalleryAdapter;
-import b.b.a.h;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -223,10 +223,10 @@ public class SavedVideo extends Activity {
             Thread thread = new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    h.a(SavedVideo.this).a();
+                    Glide.get(SavedVideo.this).clearDiskCache();
                 }
             });
-            h.a(this).b();
+            Glide.get(this).clearMemory();
 
             System.runFinalization();
             Runtime.getRuntime().gc();

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.h;
+import com.bumptech.glide.Glide;
 import media.picker.video.adapter.VideoFolderAdapter;
 import media.picker.video.adapter.VideoGalleryAdapter;
 
@@ -161,11 +161,11 @@ public class VideoPickerActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    h.a(VideoPickerActivity.this).a();
+                    Glide.get(VideoPickerActivity.this).clearDiskCache();
                 }
             });
 
-            h.a(this).b();
+            Glide.get(this).clearMemory();
             System.runFinalization();
             Runtime.getRuntime().gc();
             System.gc();
