@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * OverlayFilterBuilder's 22 forms (transitions 0..10, each restarting and reversing) are filter
  * graphs that ffmpeg runs: each goes through native-lib's encode command on a 1 s, 160 x 120
- * source and must give a video as long as the source.
+ * black source and must give a video as long as the source; left to right moves the sticker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayFilterBuilderTest {
@@ -39,7 +39,7 @@ public class OverlayFilterBuilderTest {
     public void ffmpegRunsEveryForm() throws Exception {
         File dir = app.getExternalFilesDir(null);
         File source = new File(dir, "source.mp4");
-        TestVideos.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=1",
+        TestVideos.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=black:size=160x120:rate=25:duration=1",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", source.getPath());
         File gif = new File(dir, "sticker.gif");
         try (InputStream in = app.getResources().openRawResource(R.raw.valentine_1)) {
@@ -58,6 +58,9 @@ public class OverlayFilterBuilderTest {
                         "format=duration", "-of", "csv=p=0", out.getPath()).get(0));
                 if (Math.abs(seconds - 1) > 0.2) {
                     faults.add(mode + "/" + type + ": " + seconds + " s");
+                }
+                if (mode == 1 && type == 1 && !(stickerX(out, 0.75) > stickerX(out, 0.25) + 50)) {
+                    faults.add("1/1: the sticker does not move right");
                 }
             }
         }
@@ -81,6 +84,23 @@ public class OverlayFilterBuilderTest {
         // The 4:3 box around 40 x 40 is 53 x 40.
         job.setDiff_x(13);
         return job;
+    }
+
+    /** The mean x of the lit pixels on the sticker's row 50 of the frame at t seconds. */
+    private static float stickerX(File video, double t) throws Exception {
+        File raw = File.createTempFile("row", ".gray");
+        TestVideos.run("ffmpeg", "-y", "-v", "error", "-ss", String.valueOf(t), "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "format=gray,crop=iw:1:0:50", "-f", "rawvideo", raw.getPath());
+        byte[] row = Files.readAllBytes(raw.toPath());
+        float sum = 0;
+        int count = 0;
+        for (int x = 0; x < row.length; x++) {
+            if ((row[x] & 0xff) > 40) {
+                sum += x;
+                count++;
+            }
+        }
+        return count == 0 ? -1 : sum / count;
     }
 
     /** Runs the job's command; returns "" on success, else the end of ffmpeg's output. */
