@@ -53,6 +53,7 @@ public class JniUtils {
             int fileSize = inputStream.available();
             audioBytes = new byte[fileSize];
             inputStream.read(audioBytes);
+            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,6 +89,7 @@ public class JniUtils {
             int fileSize = inputStream.available();
             audioBytes = new byte[fileSize];
             inputStream.read(audioBytes);
+            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -293,9 +293,10 @@ public class MainActivity extends Activity implements BillingCallback{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // 922 is the request code from the permission dialog's OK button. grantResults[0] covers
-        // only READ_EXTERNAL_STORAGE, so both permissions are re-checked on either branch.
+        // only READ_EXTERNAL_STORAGE, so both permissions are re-checked on either branch; an
+        // interrupted request (no results) counts as a denial.
         if (requestCode == 922) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Setting this makes the next dialog show the app-settings button.

@@ -328,7 +328,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         videoProperties = new ArrayList<>();
         videoPath = getIntent().getStringExtra("videoPath");
         gifPath = getIntent().getStringExtra("gif");
-        videoUri = Uri.parse(videoPath);
+        videoUri = Uri.fromFile(new File(videoPath));
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         sourceFrame = (RelativeLayout) findViewById(R.id.sourceFrame);
         videoContainer = (RelativeLayout) findViewById(R.id.rel);
@@ -364,10 +364,10 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
 
         float[] metaData = extractVideoMetadata(videoPath);
         if (metaData != null) {
-            // Any non-zero rotation, including 180, swaps width and height, so a 1920 x 1080 clip
-            // with rotation 90 is treated as 1080 x 1920.
+            // A quarter turn (90 or 270) swaps width and height, so a 1920 x 1080 clip with
+            // rotation 90 is treated as 1080 x 1920; 0 and 180 keep them.
             sourceRotation = metaData[2];
-            if (sourceRotation == 0) {
+            if (sourceRotation == 0 || sourceRotation == 180) {
                  sourceWidth = metaData[0];
                  sourceHeight = metaData[1];
             } else {
@@ -384,6 +384,8 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
             // controls around it.
             workingHeight = screenHeight - ImageUtils.dpToPx(this, 170);
            ffmpeg = JniUtils.printLogJni(AddGIFVideo.this, ffmpeg, "I am here.");
+            // The fps probe runs while the user edits, so Apply reads the detected fps.
+            runFfmpeg(new String[]{"-i",videoUri.getPath()});
 
             sourceFrame.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -511,7 +513,6 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
             stopPreview();
             com.torrolin.animatedstickeronvideo.video_service.Transform transform = createWatermarkInfo();
 
-            runFfmpeg(new String[]{"-i",videoUri.getPath()});
             if (videoUri != null) {
                 // Transition 0 always encodes with delay 0 and an 8 second cycle, the same values
                 // startProcessing previews with.
@@ -1148,10 +1149,10 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                 while ((ch = bis.read()) != -1) {
                     baos.write(ch);
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                fileOutputStream.write(baos.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                    fileOutputStream.write(baos.toByteArray());
+                    fileOutputStream.flush();
+                }
                 inputStream.close();
                 // Asks the media scanner to index the new file.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile));
@@ -1258,6 +1259,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            retriever.release();
             Log.i("videoProperties", width + " " + height + "   " + rotation);
             long timeInmillisec = Long.parseLong(time);
             videoDurationSec = TimeUnit.MILLISECONDS.toSeconds(timeInmillisec);
@@ -1727,7 +1729,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                                 videoContainer.setLayoutParams(layoutParams);
                                 videoView.setDimensions(videoContainerWidth, videoContainerHeight);
                                 videoView.getHolder().setFixedSize(videoContainerWidth, videoContainerHeight);
-                                videoView.setVideoURI(Uri.parse(videoPath));
+                                videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
                                 videoView.seekTo(0);
                                 // The fields, not the locals, are what addWatermarkSticker and
                                 // createWatermarkInfo read, so they must be set before the

@@ -226,6 +226,7 @@ public class SavedVideo extends Activity {
                     Glide.get(SavedVideo.this).clearDiskCache();
                 }
             });
+            thread.start();
             Glide.get(this).clearMemory();
 
             System.runFinalization();
@@ -385,11 +386,13 @@ public class SavedVideo extends Activity {
         if (file.exists()) {
             boolean deleted = file.delete();
 
-            // Once the file existed, the scan broadcast and "deleted" toast are sent whatever
-            // delete() returned. The broadcast asks the media scanner to recheck the path.
+            // Once the file existed, the scan broadcast is sent whatever delete() returned; the
+            // "deleted" toast only when it succeeded. The broadcast asks the media scanner to
+            // recheck the path.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(file)));
-            Toast.makeText(this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+            if (deleted)
+                Toast.makeText(this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
             return deleted;
         } else {
             return false;
@@ -478,6 +481,7 @@ public class SavedVideo extends Activity {
             Log.i("hasVideo", "" + hasVideoStr);
             if (hasVideoStr != null && hasVideoStr.equals("yes"))
                 hasVideo = true;
+            retr.release();
         } catch (Exception | Error ignored) {
 
         }

@@ -163,7 +163,7 @@ public class VideoPickerActivity extends Activity {
                 public void run() {
                     Glide.get(VideoPickerActivity.this).clearDiskCache();
                 }
-            });
+            }).start();
 
             Glide.get(this).clearMemory();
             System.runFinalization();
@@ -356,6 +356,7 @@ public class VideoPickerActivity extends Activity {
             Log.i("hasVideo", (new StringBuilder()).append("").append(s1).toString());
             if(s1 != null && s1.equals("yes"))
                 flag = true;
+            mmr.release();
         }
         catch(Exception exception2) { }
         catch(Error exception1) { }
@@ -453,10 +454,9 @@ public class VideoPickerActivity extends Activity {
         int columnIndex;
         String folderPath;
         try {
-            // The unbalanced parentheses let the selection append a GROUP BY on the bucket
-            cursor = context.getContentResolver().query(contentUri, projection, "(_data LIKE ? OR _data LIKE ? OR _data LIKE ?) AND  bucket_id IS NOT NULL) GROUP BY (bucket_id", selectionArgs, null);
-            // One row comes back per bucket. The parent directory of that row's file joins the
-            // scan set.
+            // Android 10 and later reject a GROUP BY in the selection, so one row comes back per
+            // video, and the scan set keeps the parent directory of each once.
+            cursor = context.getContentResolver().query(contentUri, projection, "(_data LIKE ? OR _data LIKE ? OR _data LIKE ?) AND  bucket_id IS NOT NULL", selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     try {
@@ -525,10 +525,10 @@ public class VideoPickerActivity extends Activity {
                     if (fileName.endsWith(".mp4") || fileName.endsWith(".m4v") || fileName.endsWith(".mov")) {
                         parentFolderName = file.getParentFile().getName();
                         if (folders.containsKey(parentFolderName)) {
-                            folders.get(parentFolderName).add(Uri.parse("file://" + file.getPath()));
+                            folders.get(parentFolderName).add(Uri.fromFile(file));
                         } else {
                             List<Uri> uris = new ArrayList<>();
-                            uris.add(Uri.parse("file://" + file.getPath()));
+                            uris.add(Uri.fromFile(file));
                             folders.put(parentFolderName, uris);
                         }
                     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -131,6 +133,7 @@ public class AddGIFVideoTest {
         assertEquals(new File(dcim, "Animated Sticker On Video"), out.getParentFile());
         assertEquals(video.getPath(), property.getSource_Path());
         assertEquals(0, property.getMode());
+        assertEquals(25, property.getFps(), 0.01);
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "broadcastGifWatermark".equals(i.getAction())).collect(Collectors.toList());
@@ -156,6 +159,14 @@ public class AddGIFVideoTest {
         assertEquals(activity.getString(R.string.picUpvideowm), message.getText().toString());
     }
 
+    @Test
+    public void upsideDownVideoKeepsItsWidthAndHeight() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "180");
+        View area = Robolectric.buildActivity(AddGIFVideo.class, activity.getIntent()).setup().get().findViewById(R.id.rel);
+        waitUntil(() -> area.getLayoutParams().width > 0);
+        assertEquals(320f / 240, (float) area.getLayoutParams().width / area.getLayoutParams().height, 0.02f);
+    }
+
     /** Taps Preview and lets its 500 ms delay pass. */
     private void preview() {
         activity.findViewById(R.id.previewAnim).performClick();
@@ -163,13 +174,13 @@ public class AddGIFVideoTest {
     }
 
     /**
-     * Taps Apply, lets its fps probe end and runs the service it started, as a device would in
-     * the service's own process. With breakSource, the source is gone and a partial output lies
-     * at the destination before the service runs.
+     * Lets the fps probe that opening started end, taps Apply and runs the service it started, as
+     * a device would in the service's own process. With breakSource, the source is gone and a
+     * partial output lies at the destination before the service runs.
      */
     private VideoProperty applyAndRunService(boolean breakSource) throws Exception {
-        activity.findViewById(R.id.apply).performClick();
         waitForFfmpeg();
+        activity.findViewById(R.id.apply).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VideoEncodeService.class.getName(), started.getComponent().getClassName());
         VideoProperty property = started.getParcelableExtra("videoProperty");

@@ -8,9 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +95,72 @@ public class VideoPickerActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * MediaStore's files table as Android 10 and later serve it: the selection is compiled inside
+     * parentheses, so a GROUP BY in it is a syntax error.
+     */
+    public static class MediaFiles extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("files");
+            builder.setStrict(true);
+            return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void folderKnownOnlyToMediaStoreShowsBehindFiftyNewerFiles() throws Exception {
+        File trip = TestVideos.make(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Trips/trip.mp4"));
+        ContentProvider media = Robolectric.setupContentProvider(MediaFiles.class, "media");
+        Uri files = MediaStore.Files.getContentUri("external");
+        ContentValues row = new ContentValues();
+        row.put("_data", trip.getPath());
+        row.put("bucket_id", 1);
+        media.insert(files, row);
+        for (int i = 0; i < 50; i++) {
+            row.put("_data", "/sdcard/Download/note" + i + ".txt");
+            row.putNull("bucket_id");
+            media.insert(files, row);
+        }
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        VideoPickerActivity activity = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView folders = activity.findViewById(R.id.folder_grid);
+        assertEquals(1, folders.getAdapter().getCount());
+        View row0 = folders.getAdapter().getView(0, null, folders);
+        assertEquals("Trips", ((TextView) row0.findViewById(R.id.folder_name)).getText().toString());
     }
 
     @Test
