@@ -1729,7 +1729,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                                 videoContainer.setLayoutParams(layoutParams);
                                 videoView.setDimensions(videoContainerWidth, videoContainerHeight);
                                 videoView.getHolder().setFixedSize(videoContainerWidth, videoContainerHeight);
-                                videoView.setVideoURI(Uri.fromFile(new File(videoPath)));
+                                videoView.setVideoURI(videoUri);
                                 videoView.seekTo(0);
                                 // The fields, not the locals, are what addWatermarkSticker and
                                 // createWatermarkInfo read, so they must be set before the
