@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements BillingCallback{
 
 
 
-        (premiumDialog.findViewById(R.id.no_thanks)).setOnClickListener(new View.OnClickListener() {
+        premiumDialog.findViewById(R.id.no_thanks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 premiumDialog.dismiss();
@@ -493,11 +493,11 @@ public class MainActivity extends Activity implements BillingCallback{
         // system request with code 922.
         final Dialog permissionDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         permissionDialog.setContentView(R.layout.permissionsdialog);
-        permissionDialog.setTitle(getResources().getString(R.string.permission).toString());
+        permissionDialog.setTitle(getResources().getString(R.string.permission));
         permissionDialog.setCancelable(false);
 
-        Button bOk = (Button) permissionDialog.findViewById(R.id.ok);
-        TextView tReason = (TextView) permissionDialog.findViewById(R.id.storage_access_reason);
+        Button bOk = permissionDialog.findViewById(R.id.ok);
+        TextView tReason = permissionDialog.findViewById(R.id.storage_access_reason);
 
         String text = getResources().getString(R.string.storage_access_reason);
         String sentence = "(" + text + ")";
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements BillingCallback{
         // The settings shortcut appears only after a permission result left a permission still
         // missing.
         if (settingsRequested) {
-            Button bSettings = (Button) permissionDialog.findViewById(R.id.settings);
+            Button bSettings = permissionDialog.findViewById(R.id.settings);
             bSettings.setVisibility(View.VISIBLE);
             bSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -555,8 +555,8 @@ public class MainActivity extends Activity implements BillingCallback{
         TextView exitText = exitDialog.findViewById(R.id.msg);
         exitText.setTypeface(bodyTypeface);
 
-        Button bNo = (Button) exitDialog.findViewById(R.id.btn_no);
-        Button bYes = (Button) exitDialog.findViewById(R.id.btn_yes);
+        Button bNo = exitDialog.findViewById(R.id.btn_no);
+        Button bYes = exitDialog.findViewById(R.id.btn_yes);
 
         bNo.setTypeface(bodyTypeface);
         bNo.setOnClickListener(new View.OnClickListener() {

@@ -67,6 +67,7 @@ import com.torrolin.animatedstickeronvideo.main.JniUtils;
 import com.torrolin.animatedstickeronvideo.main.MainActivity;
 import com.torrolin.animatedstickeronvideo.textstyling.TextStylingHelper;
 import com.torrolin.animatedstickeronvideo.video_service.ResultCallback;
+import com.torrolin.animatedstickeronvideo.video_service.Transform;
 import com.torrolin.animatedstickeronvideo.video_service.VideoEncodeService;
 import com.torrolin.animatedstickeronvideo.video_service.VideoProperty;
 import com.torrolin.demo.view.StickerInfo;
@@ -330,26 +331,26 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         gifPath = getIntent().getStringExtra("gif");
         videoUri = Uri.fromFile(new File(videoPath));
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        sourceFrame = (RelativeLayout) findViewById(R.id.sourceFrame);
-        videoContainer = (RelativeLayout) findViewById(R.id.rel);
+        sourceFrame = findViewById(R.id.sourceFrame);
+        videoContainer = findViewById(R.id.rel);
 
-        videoView = (VideoViewCustom) findViewById(R.id.video_view);
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        stickerLayer = (RelativeLayout) findViewById(R.id.txt_icon_rel);
-        durationText = (TextView) findViewById(R.id.text_videoduration);
-        transparencySeekBar = (SeekBar) findViewById(R.id.trans_seekBar);
-        logoContainer = (RelativeLayout) findViewById(R.id.logo_container);
-        previewLayout = (RelativeLayout) findViewById(R.id.preview_lay);
-        clearStickerLayout = (RelativeLayout) findViewById(R.id.clr_stkr);
+        videoView = findViewById(R.id.video_view);
+        backButton = findViewById(R.id.btn_back);
+        stickerLayer = findViewById(R.id.txt_icon_rel);
+        durationText = findViewById(R.id.text_videoduration);
+        transparencySeekBar = findViewById(R.id.trans_seekBar);
+        logoContainer = findViewById(R.id.logo_container);
+        previewLayout = findViewById(R.id.preview_lay);
+        clearStickerLayout = findViewById(R.id.clr_stkr);
 
-        delayInput = (EditText) findViewById(R.id.ed_delay);
-        durationInput = (EditText) findViewById(R.id.ed_duration);
+        delayInput = findViewById(R.id.ed_delay);
+        durationInput = findViewById(R.id.ed_duration);
 
-        applyButton = (Button) findViewById(R.id.apply);
-        cancelButton = (Button) findViewById(R.id.cancel);
-        muteButton = (Button) findViewById(R.id.mute);
-        previewButton = (Button) findViewById(R.id.previewAnim);
-        reverseCheckBox = (CheckBox) findViewById(R.id.anim_reverse);
+        applyButton = findViewById(R.id.apply);
+        cancelButton = findViewById(R.id.cancel);
+        muteButton = findViewById(R.id.mute);
+        previewButton = findViewById(R.id.previewAnim);
+        reverseCheckBox = findViewById(R.id.anim_reverse);
         if (!prefs.getBoolean("isAdsDisabled", false)) {
             new FrameLayout(getApplicationContext());
         }
@@ -477,7 +478,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                 }
             });
 
-            transitionSpinner = (Spinner) findViewById(R.id.transitionSpinner);
+            transitionSpinner = findViewById(R.id.transitionSpinner);
             transitionNames = getResources().getStringArray(R.array.transition_array);
 
             transitionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -511,7 +512,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
             // uses the restored edit position rather than a mid-animation one.
             hideStickerBorders();
             stopPreview();
-            com.torrolin.animatedstickeronvideo.video_service.Transform transform = createWatermarkInfo();
+            Transform transform = createWatermarkInfo();
 
             if (videoUri != null) {
                 // Transition 0 always encodes with delay 0 and an 8 second cycle, the same values
@@ -607,17 +608,17 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         processDialog.setContentView(R.layout.video_process_dialog);
         processDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         processDialog.setCancelable(false);
-        TextView txtApp = (TextView) processDialog.findViewById(R.id.txtapp);
+        TextView txtApp = processDialog.findViewById(R.id.txtapp);
         txtApp.setTypeface(typeface);
 
-        processText = (TextView) processDialog.findViewById(R.id.process_txt);
+        processText = processDialog.findViewById(R.id.process_txt);
         processText.setTypeface(typeface);
 
-        progressBar = (ProgressBar) processDialog.findViewById(R.id.progress_bar);
+        progressBar = processDialog.findViewById(R.id.progress_bar);
         progressBar.setProgress(0);
         progressBar.setMax(100);
 
-        Button notify = (Button) processDialog.findViewById(R.id.btn_notify);
+        Button notify = processDialog.findViewById(R.id.btn_notify);
         notify.setTypeface(typeface);
         notify.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -642,11 +643,11 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         errorDialog.setContentView(R.layout.error_dialog);
         errorDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         errorDialog.setCancelable(false);
-        TextView txtApp = (TextView) errorDialog.findViewById(R.id.txtapp);
+        TextView txtApp = errorDialog.findViewById(R.id.txtapp);
         txtApp.setTypeface(typeface);
-        TextView txt = (TextView) errorDialog.findViewById(R.id.txt);
+        TextView txt = errorDialog.findViewById(R.id.txt);
         txt.setTypeface(typeface);
-        Button okBtn = (Button) errorDialog.findViewById(R.id.btn_ok);
+        Button okBtn = errorDialog.findViewById(R.id.btn_ok);
         okBtn.setTypeface(typeface);
         okBtn.setText(getResources().getString(R.string.ok));
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -656,7 +657,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                 errorDialog.dismiss();
             }
         });
-        Button continueBtn = (Button) errorDialog.findViewById(R.id.btn_conti);
+        Button continueBtn = errorDialog.findViewById(R.id.btn_conti);
         continueBtn.setTypeface(typeface);
         continueBtn.setVisibility(View.GONE);
         errorDialog.show();
@@ -666,11 +667,11 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         final Dialog errorDialog = new Dialog(AddGIFVideo.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         errorDialog.setContentView(R.layout.error_dialog);
         errorDialog.setCancelable(false);
-        TextView txtApp = (TextView) errorDialog.findViewById(R.id.txtapp);
+        TextView txtApp = errorDialog.findViewById(R.id.txtapp);
         txtApp.setTypeface(typeface);
-        TextView txt = (TextView) errorDialog.findViewById(R.id.txt);
+        TextView txt = errorDialog.findViewById(R.id.txt);
         txt.setTypeface(typeface);
-        Button okBtn = (Button) errorDialog.findViewById(R.id.btn_ok);
+        Button okBtn = errorDialog.findViewById(R.id.btn_ok);
         okBtn.setText(getResources().getString(R.string.ok));
         okBtn.setTypeface(typeface);
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -679,7 +680,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                 errorDialog.dismiss();
             }
         });
-        Button continueBtn = (Button) errorDialog.findViewById(R.id.btn_conti);
+        Button continueBtn = errorDialog.findViewById(R.id.btn_conti);
         continueBtn.setTypeface(typeface);
         continueBtn.setVisibility(View.GONE);
         errorDialog.show();
@@ -691,11 +692,11 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         errorDialog.setContentView(R.layout.process_running_dialog);
         errorDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         errorDialog.setCancelable(false);
-        TextView txtApp = (TextView) errorDialog.findViewById(R.id.txtapp);
+        TextView txtApp = errorDialog.findViewById(R.id.txtapp);
         txtApp.setTypeface(typeface);
-        TextView txt = (TextView) errorDialog.findViewById(R.id.txt);
+        TextView txt = errorDialog.findViewById(R.id.txt);
         txt.setTypeface(typeface);
-        Button okBtn = (Button) errorDialog.findViewById(R.id.btn_ok);
+        Button okBtn = errorDialog.findViewById(R.id.btn_ok);
         okBtn.setTypeface(typeface);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -728,12 +729,12 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         errorDialog.setContentView(R.layout.error_dialog);
         errorDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         errorDialog.setCancelable(false);
-        TextView txtApp = (TextView) errorDialog.findViewById(R.id.txtapp);
+        TextView txtApp = errorDialog.findViewById(R.id.txtapp);
         txtApp.setTypeface(typeface);
-        TextView txt = (TextView) errorDialog.findViewById(R.id.txt);
+        TextView txt = errorDialog.findViewById(R.id.txt);
         txt.setTypeface(typeface);
         txt.setText(getResources().getString(R.string.picUpvideowm));
-        Button okBtn = (Button) errorDialog.findViewById(R.id.btn_ok);
+        Button okBtn = errorDialog.findViewById(R.id.btn_ok);
         okBtn.setTypeface(typeface);
         okBtn.setText(getResources().getString(R.string.ok));
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -745,7 +746,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                 notificationManager.cancel(notificationId);
             }
         });
-        Button continueBtn = (Button) errorDialog.findViewById(R.id.btn_conti);
+        Button continueBtn = errorDialog.findViewById(R.id.btn_conti);
         continueBtn.setTypeface(typeface);
         continueBtn.setVisibility(View.GONE);
         errorDialog.show();
@@ -783,8 +784,8 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         }
     }
 
-    private com.torrolin.animatedstickeronvideo.video_service.Transform createWatermarkInfo() {
-        com.torrolin.animatedstickeronvideo.video_service.Transform transform = new com.torrolin.animatedstickeronvideo.video_service.Transform();
+    private Transform createWatermarkInfo() {
+        Transform transform = new Transform();
         View currentSticker = stickerLayer.getChildAt(0);
         StickerView stickerView = (StickerView) currentSticker;
         // The sticker view carries 25 dp of border on each side; the image area is the view minus
@@ -801,7 +802,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         float bitmapWidth = bitmap.getWidth();
         float bitmapHeight = bitmap.getHeight();
         float alfa = stickerView.getComponentInfo().getAlpha();
-        float[] scaledDimens = JniUtils.getResizeDimensJni(com.torrolin.animatedstickeronvideo.video.AddGIFVideo.this, bitmapWidth, bitmapHeight, stickerWidth, stickerHeight);
+        float[] scaledDimens = JniUtils.getResizeDimensJni(AddGIFVideo.this, bitmapWidth, bitmapHeight, stickerWidth, stickerHeight);
         float resizeWidth = scaledDimens[0];
         float resizeHeight = scaledDimens[1];
         // Centres the resized image inside the padded area; the leftover space is split evenly on
@@ -832,7 +833,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         float resizeFinalHeight = (bottom - top) * (sourceHeight / videoHeight);
         // Progress runs 0 to 100, so 75 becomes 0.75.
         float transparency = transparencySeekBar.getProgress() / 100f;
-        float[] scaledDimensReverse = JniUtils.getResizeDimensReverseJni(com.torrolin.animatedstickeronvideo.video.AddGIFVideo.this, sourceWidth, sourceHeight, resizeFinalWidth, resizeFinalHeight);
+        float[] scaledDimensReverse = JniUtils.getResizeDimensReverseJni(AddGIFVideo.this, sourceWidth, sourceHeight, resizeFinalWidth, resizeFinalHeight);
         int differenceX = (int)(scaledDimensReverse[0] - resizeFinalWidth);
         int differenceY = (int)(scaledDimensReverse[1] - resizeFinalHeight);
 
@@ -989,7 +990,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void encodeVideo(int animType,String gifFilePath, com.torrolin.animatedstickeronvideo.video_service.Transform transform, int startFrame, int duration ){
+    private void encodeVideo(int animType,String gifFilePath, Transform transform, int startFrame, int duration ){
 
         File sdCardPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File folder = new File(sdCardPath, "Animated Sticker On Video");
@@ -1637,10 +1638,10 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         errorDialog.setContentView (R.layout.back_dialog);
         errorDialog.getWindow().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         errorDialog.setCancelable(false);
-        final TextView txtApp = (TextView) errorDialog.findViewById(R.id.txtapp);
-        final TextView txt = (TextView) errorDialog.findViewById(R.id.txt2);
-        final Button noBtn = (Button) errorDialog.findViewById(R.id.btn_no);
-        final Button yesBtn = (Button) errorDialog.findViewById(R.id.btn_yes);
+        final TextView txtApp = errorDialog.findViewById(R.id.txtapp);
+        final TextView txt = errorDialog.findViewById(R.id.txt2);
+        final Button noBtn = errorDialog.findViewById(R.id.btn_no);
+        final Button yesBtn = errorDialog.findViewById(R.id.btn_yes);
 
         txtApp.setTypeface(typeface);
         txt.setTypeface(typeface);

@@ -49,8 +49,8 @@ public class ImageTextAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_spinner, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.label = (TextView) convertView.findViewById(R.id.textView);
+            holder.icon = convertView.findViewById(R.id.imageView);
+            holder.label = convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -68,8 +68,8 @@ public class ImageTextAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_spinner, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.label = (TextView) convertView.findViewById(R.id.textView);
+            holder.icon = convertView.findViewById(R.id.imageView);
+            holder.label = convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -85,7 +85,7 @@ public class SavedVideo extends Activity {
         //ads initializing
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_ad_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // interstitialAd is created only in this branch. Every show is guarded by the same
         // preference check.
         if (!prefs.getBoolean("isAdsDisabled", false)) { //check is ads disabled
@@ -253,13 +253,13 @@ public class SavedVideo extends Activity {
         dialog.setContentView(R.layout.error_dialog);
         // Not cancelable, so only the OK button closes this dialog.
         dialog.setCancelable(false);
-        TextView title = (TextView) dialog.findViewById(R.id.txtapp);
+        TextView title = dialog.findViewById(R.id.txtapp);
         title.setTypeface(typeface);
-        TextView description = (TextView) dialog.findViewById(R.id.txt);
+        TextView description = dialog.findViewById(R.id.txt);
         description.setText(errorMsg);
         description.setTypeface(typeface);
-        Button btn = (Button) dialog.findViewById(R.id.btn_ok);
-        Button btnContinue = (Button) dialog.findViewById(R.id.btn_conti);
+        Button btn = dialog.findViewById(R.id.btn_ok);
+        Button btnContinue = dialog.findViewById(R.id.btn_conti);
         // Only the OK button is used for errors.
         btnContinue.setVisibility(View.GONE);
         btn.setTypeface(typeface);

@@ -189,7 +189,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
                             }
 
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+                            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                         } catch (Exception e) {
                         }
                         pd.dismiss();
@@ -554,7 +554,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         findViewById(R.id.btn_home).setOnClickListener(this);
         findViewById(R.id.btn_share_lay).setOnClickListener(this);
         findViewById(R.id.btn_more_lay).setOnClickListener(this);
-        moreAppAd = (MoreAppAd) findViewById(R.id.moreAppAd);
+        moreAppAd = findViewById(R.id.moreAppAd);
 
         if (AdsHelper.isMoreAppsLoaded()) {
             moreAppAd.showMoreApps(getResources().getString(R.string.dev_name));
@@ -583,17 +583,17 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         badLayShowInfo.setOnClickListener(this);
         excellentLayShowInfo.setOnClickListener(this);
 
-        ratingImages[0] = (findViewById(R.id.img_b));
-        ratingImages[1] = (findViewById(R.id.img_g));
-        ratingImages[2] = (findViewById(R.id.img_e));
+        ratingImages[0] = findViewById(R.id.img_b);
+        ratingImages[1] = findViewById(R.id.img_g);
+        ratingImages[2] = findViewById(R.id.img_e);
 
-        ratingTexts[0] = (TextView) findViewById(R.id.txt_b);
-        ratingTexts[1] = (TextView) findViewById(R.id.txt_g);
-        ratingTexts[2] = (TextView) findViewById(R.id.txt_e);
+        ratingTexts[0] = findViewById(R.id.txt_b);
+        ratingTexts[1] = findViewById(R.id.txt_g);
+        ratingTexts[2] = findViewById(R.id.txt_e);
 
-        useLayouts[0] = (RelativeLayout) findViewById(R.id.lay_UseBad);
-        useLayouts[1] = (RelativeLayout) findViewById(R.id.lay_UseGood);
-        useLayouts[2] = (RelativeLayout) findViewById(R.id.lay_UseExcellent);
+        useLayouts[0] = findViewById(R.id.lay_UseBad);
+        useLayouts[1] = findViewById(R.id.lay_UseGood);
+        useLayouts[2] = findViewById(R.id.lay_UseExcellent);
 
         for (int i = 0; i < useLayouts.length; i++) {
             useLayouts[i].setOnClickListener(this);

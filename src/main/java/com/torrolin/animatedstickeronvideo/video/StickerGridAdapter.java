@@ -54,9 +54,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         private StickerViewHolder(View view) {
             super(view);
 
-            rootLayout = (CustomSquareFrameLayout) view.findViewById(R.id.root);
-            thumbnail = (GifImageView) view.findViewById(R.id.thumbnail_image);
-            lockIcon = (ImageView) view.findViewById(R.id.img_lock);
+            rootLayout = view.findViewById(R.id.root);
+            thumbnail = view.findViewById(R.id.thumbnail_image);
+            lockIcon = view.findViewById(R.id.img_lock);
 
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,7 +87,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
         // The sticker bytes are decoded on every bind, with nothing cached. Bytes GifDrawable
         // cannot parse raise IOException and show the no_image placeholder.
-        byte[] inputGif= JniUtils.decryptResourceJNI(context,(String) stickerNames[position]);
+        byte[] inputGif= JniUtils.decryptResourceJNI(context,stickerNames[position]);
         try {
             holder.gifDrawable=new GifDrawable(inputGif);
             holder.thumbnail.setImageDrawable(holder.gifDrawable);

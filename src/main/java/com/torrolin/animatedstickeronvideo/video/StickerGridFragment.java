@@ -85,7 +85,7 @@ public class StickerGridFragment extends Fragment implements BillingCallback {
         // value comes back, which is null on the first call.
         stickerFiles = getCategoryStickers(categoryPosition);
 
-        gridView=(RecyclerView) rootView.findViewById(R.id.gridview);
+        gridView= rootView.findViewById(R.id.gridview);
         gridView.setHasFixedSize(true);
 
         GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),2);
@@ -194,7 +194,7 @@ public class StickerGridFragment extends Fragment implements BillingCallback {
         ((TextView) dialog1.findViewById(R.id.txt6)).setTypeface(typeface);
         ((TextView) dialog1.findViewById(R.id.no_thanks)).setTypeface(typeface);
 
-        ((RelativeLayout)dialog1.findViewById(R.id.btn_PremiumMonthly)).setOnClickListener(new View.OnClickListener() {
+        dialog1.findViewById(R.id.btn_PremiumMonthly).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 monthlyHelper.launchPurchaseFlow();
@@ -202,7 +202,7 @@ public class StickerGridFragment extends Fragment implements BillingCallback {
             }
         });
 
-        ((RelativeLayout)dialog1.findViewById(R.id.btn_PremiumYearly)).setOnClickListener(new View.OnClickListener() {
+        dialog1.findViewById(R.id.btn_PremiumYearly).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 yearlyHelper.launchPurchaseFlow();
@@ -210,7 +210,7 @@ public class StickerGridFragment extends Fragment implements BillingCallback {
             }
         });
 
-        ((RelativeLayout)dialog1.findViewById(R.id.btn_Premium)).setOnClickListener(new View.OnClickListener() {
+        dialog1.findViewById(R.id.btn_Premium).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lifetimeHelper.launchPurchaseFlow();
@@ -246,7 +246,7 @@ public class StickerGridFragment extends Fragment implements BillingCallback {
         watchAdDialog.setCancelable(false); // to make dialog uncancellable.
 
 
-        TextView txtHead = ((TextView) watchAdDialog.findViewById(R.id.headertext));
+        TextView txtHead = watchAdDialog.findViewById(R.id.headertext);
         txtHead.setText(getActivity().getResources().getString(R.string.useart));
         txtHead.setTypeface(typeface);
 

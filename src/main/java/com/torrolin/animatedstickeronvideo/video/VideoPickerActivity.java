@@ -83,7 +83,7 @@ public class VideoPickerActivity extends Activity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_video_picker);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        typeface = Typeface.createFromAsset(VideoPickerActivity.this.getResources().getAssets(), "OpenSans-Semibold.ttf");
+        typeface = Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Semibold.ttf");
         galleryGrid = findViewById(R.id.gallery_grid);
         folderList = findViewById(R.id.folder_grid);
         container = findViewById(R.id.frame_container);
@@ -108,13 +108,12 @@ public class VideoPickerActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Each folder item is the list of video Uris for that folder. A new gallery
                 // adapter is built on every tap, so the grid shows only the tapped folder.
-                List<Uri> uris = (List) VideoPickerActivity.this.folderAdapter.getItem(position);
-                VideoPickerActivity videoPickerActivity = VideoPickerActivity.this;
-                videoPickerActivity.galleryAdapter = new VideoGalleryAdapter(videoPickerActivity, uris);
-                VideoPickerActivity.this.galleryGrid.setAdapter(VideoPickerActivity.this.galleryAdapter);
-                VideoPickerActivity.this.galleryGrid.setVisibility(View.VISIBLE);
-                VideoPickerActivity.this.folderList.setVisibility(View.GONE);
-                VideoPickerActivity.this.galleryAdapter.setVideoClickListener(new VideoGalleryAdapter.VideoClickListener() {
+                List<Uri> uris = (List<Uri>) folderAdapter.getItem(position);
+                galleryAdapter = new VideoGalleryAdapter(VideoPickerActivity.this, uris);
+                galleryGrid.setAdapter(galleryAdapter);
+                galleryGrid.setVisibility(View.VISIBLE);
+                folderList.setVisibility(View.GONE);
+                galleryAdapter.setVideoClickListener(new VideoGalleryAdapter.VideoClickListener() {
                     @Override
                     public void onVideoLongClick(int i, Uri uri) {
                     }

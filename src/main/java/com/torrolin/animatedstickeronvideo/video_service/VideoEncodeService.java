@@ -375,7 +375,7 @@ public class VideoEncodeService extends Service implements ResultCallback {
      * remainders are dropped.
      */
     public static String formatDuration(long millis) {
-        long seconds = (long) (millis / 1000);
+        long seconds = millis / 1000;
         long hours = seconds / 3600;
         long mins = (seconds / 60) % 60;
         long secs = seconds % 60;
