@@ -1289,8 +1289,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         endY = 0 - stickerLayer.getHeight() - corDiffX;
         stickerView.setX(startX);
         stickerView.setY(startY);
-        final View stickerView1 = stickerView;
-        final StickerView stickerView2 = (StickerView) stickerView1;
+        final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
         translateAnimation.setDuration(individualDuration);
@@ -1313,8 +1312,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         endY = (stickerLayer.getHeight() + corDiffX);
         stickerView.setX(startX);
         stickerView.setY(startY);
-        final View stickerView1 = stickerView;
-        final StickerView stickerView2 = (StickerView) stickerView1;
+        final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
         translateAnimation.setDuration(individualDuration);
@@ -1345,8 +1343,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         endY = (0 - stickerLayer.getHeight() - corDiffX);
         stickerView.setX(startX);
         stickerView.setY(startY);
-        final View stickerView1 = stickerView;
-        final StickerView stickerView2 = (StickerView) stickerView1;
+        final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
         translateAnimation.setDuration(duration1);
@@ -1378,8 +1375,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         endY = (stickerLayer.getHeight() + corDiffX);
         stickerView.setX(startX);
         stickerView.setY(startY);
-        final View stickerView1 = stickerView;
-        final StickerView stickerView2 = (StickerView) stickerView1;
+        final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
         translateAnimation.setDuration(duration1);
@@ -1587,8 +1583,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
             do {
                 try {
                     currentTime = videoView.getCurrentPosition();
-                    String timeString = String.valueOf(currentTime);
-                    long timeInmillisec = Long.parseLong(timeString);
+                    long timeInmillisec = currentTime;
                     String hms = String.format("%02d:%02d:%02d",
                             TimeUnit.MILLISECONDS.toHours(timeInmillisec),
                             TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) % TimeUnit.HOURS.toMinutes(1),
@@ -1725,7 +1720,7 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
                                 int videoContainerWidth = (int) videoWidth;
                                 int videoContainerHeight = (int) videoHeight;
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(videoContainerWidth, videoContainerHeight);
-                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 layoutParams.addRule(RelativeLayout.BELOW, R.id.text_videoduration_lay);
                                 videoContainer.setLayoutParams(layoutParams);
                                 videoView.setDimensions(videoContainerWidth, videoContainerHeight);

@@ -24,7 +24,6 @@ public class ImageTextAdapter extends BaseAdapter {
         this.context = context;
         this.images = images;
         this.texts = texts;
-        LayoutInflater.from(this.context);
     }
 
     @Override

@@ -389,7 +389,7 @@ public class SavedVideo extends Activity {
             // Once the file existed, the scan broadcast is sent whatever delete() returned; the
             // "deleted" toast only when it succeeded. The broadcast asks the media scanner to
             // recheck the path.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
             if (deleted)
                 Toast.makeText(this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();

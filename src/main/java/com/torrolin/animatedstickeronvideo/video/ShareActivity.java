@@ -501,7 +501,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Bil
         // The extras "videoPath" and "WhichActivity" are required here; a missing WhichActivity
         // makes the equals call throw.
         String videoPath = getIntent().getStringExtra("videoPath");
-        videoUri = Uri.parse(getIntent().getStringExtra("videoPath"));
+        videoUri = Uri.parse(videoPath);
         whichActivity = getIntent().getStringExtra("WhichActivity");
         // The caller's mute state is applied only once the player is prepared.
         muted = getIntent().getBooleanExtra("isMuted", false);

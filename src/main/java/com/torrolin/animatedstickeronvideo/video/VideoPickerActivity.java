@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -79,8 +80,7 @@ public class VideoPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag and mask 1024 are FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_picker);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         typeface = Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Semibold.ttf");
@@ -352,7 +352,7 @@ public class VideoPickerActivity extends Activity {
         {
             mmr.setDataSource(s);
             String s1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            Log.i("hasVideo", (new StringBuilder()).append("").append(s1).toString());
+            Log.i("hasVideo", "" + s1);
             if(s1 != null && s1.equals("yes"))
                 flag = true;
             mmr.release();
@@ -424,20 +424,19 @@ public class VideoPickerActivity extends Activity {
     }
 
     /**
-     * 8 is View.GONE. The gallery counts as visible whenever the folder list is gone.
+     * The gallery counts as visible whenever the folder list is gone.
      */
     public boolean isGalleryVisible() {
-        return 8 == folderList.getVisibility();
+        return View.GONE == folderList.getVisibility();
     }
 
     /**
      * Scan order is: recent-file directories, then DCIM, DCIM/Camera, Pictures, then the
      * directories found by the bucket query. The set keeps first-insertion order and drops
-     * duplicates. rawPaths ends up as the same set object as scannedPaths.
+     * duplicates.
      */
     private LinkedHashMap<String, List<Uri>> collectVideoFolders(LinkedHashSet<String> scannedPaths) {
-        LinkedHashSet<String> rawPaths = new LinkedHashSet<>();
-        rawPaths = addRecentFiles(getApplicationContext(), scannedPaths);
+        addRecentFiles(getApplicationContext(), scannedPaths);
         scannedPaths.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString());
         scannedPaths.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera");
         scannedPaths.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());

@@ -29,7 +29,6 @@ import com.torrolin.animatedstickeronvideo.main.MainActivity;
 import com.torrolin.animatedstickeronvideo.video.SavedVideo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +62,6 @@ public class VideoEncodeService extends Service implements ResultCallback {
     public void onCreate() {
         super.onCreate();
         Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Semibold.ttf");
-        new ArrayList<>();
         ffmpeg = JniUtils.printLogJni(
                 VideoEncodeService.this, ffmpeg, "I am in Service");
 
