@@ -837,20 +837,15 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         int differenceX = (int)(scaledDimensReverse[0] - resizeFinalWidth);
         int differenceY = (int)(scaledDimensReverse[1] - resizeFinalHeight);
 
-        // Transform's fields act as positional slots, not by their names: rotation holds x, scale
-        // holds y, opacity holds width, width holds height, height holds rotation, offsetX holds
-        // sticker alpha, offsetY holds seek-bar transparency, frameCount and durationMs hold the
-        // two size differences. encodeVideo reads them back in the same pairing, so both places
-        // must change together.
-        transform.setRotation(translateX);
-        transform.setScale(translateY);
-        transform.setOpacity(resizeFinalWidth);
-        transform.setWidth(resizeFinalHeight);
-        transform.setHeight(rotation);
-        transform.setOffsetX(alfa);
-        transform.setOffsetY(transparency);
-        transform.setFrameCount(differenceX);
-        transform.setDurationMs(differenceY);
+        transform.setPosX(translateX);
+        transform.setPosY(translateY);
+        transform.setWidth(resizeFinalWidth);
+        transform.setHeight(resizeFinalHeight);
+        transform.setRotation(rotation);
+        transform.setAlpha(alfa);
+        transform.setTransparency(transparency);
+        transform.setDiffX(differenceX);
+        transform.setDiffY(differenceY);
         if (bitmap != null)
             bitmap.recycle();
 
@@ -1025,25 +1020,20 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         videoProperty.setSource_Path(sourceVideoPath);
         videoProperty.setWatermark_path(gifFilePath);
         videoProperty.setDest_path(outputVideoPath);
-        // Reads Transform in the slot order createWatermarkInfo wrote it: rotation is x, scale is
-        // y, opacity is width, width is height, height is rotation, offsetX is alpha, offsetY is
-        // transparency.
-        videoProperty.setPos_x(transform.getRotation());
-        videoProperty.setPos_y(transform.getScale());
-        videoProperty.setWidth(transform.getOpacity());
-        videoProperty.setHeight(transform.getWidth());
-        videoProperty.setRotation(transform.getHeight());
-        videoProperty.setRotation_y(transform.getOffsetX());
-        videoProperty.setTransparency(transform.getOffsetY());
+        videoProperty.setPos_x(transform.getPosX());
+        videoProperty.setPos_y(transform.getPosY());
+        videoProperty.setWidth(transform.getWidth());
+        videoProperty.setHeight(transform.getHeight());
+        videoProperty.setRotation(transform.getRotation());
+        videoProperty.setRotation_y(transform.getAlpha());
+        videoProperty.setTransparency(transform.getTransparency());
         videoProperty.setTotal_duration(seconds);
         videoProperty.setMode(animType);
         videoProperty.setDelay(startFrame); //in sec
         videoProperty.setComplete_time(duration); //in sec
         videoProperty.setFps(fps);
-        // frameCount and durationMs carry differenceX and differenceY from createWatermarkInfo,
-        // not frame or time values.
-        videoProperty.setDiff_x(transform.getFrameCount());
-        videoProperty.setDiff_y(transform.getDurationMs());
+        videoProperty.setDiff_x(transform.getDiffX());
+        videoProperty.setDiff_y(transform.getDiffY());
         videoProperty.setAnim_type(animationType);
         videoProperties.add(videoProperty);
 

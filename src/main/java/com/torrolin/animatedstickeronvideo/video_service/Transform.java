@@ -1,90 +1,88 @@
 package com.torrolin.animatedstickeronvideo.video_service;
 
 /**
- * Mutable holder for rotation, scale, size, offsets, opacity, frame count and duration. Setters do
- * no checks, and unset fields read as 0.
+ * Mutable holder for the sticker's position, size, rotation, alpha and transparency in source-video
+ * pixels, and the size differences that the reverse resize adds. Setters do no checks, and unset
+ * fields read as 0.
  */
 public class Transform {
-    private float rotation;
-    private float scale, width, height, offsetX, offsetY,
-            opacity;
-    private int frameCount;
-    /**
-     * The duration is in milliseconds, as the accessor names state.
-     */
-    private int durationMs;
+    private float posX;
+    private float posY, height, rotation, alpha, transparency,
+            width;
+    private int diffX;
+    private int diffY;
 
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public void setPosX(float posX){
+        this.posX = posX;
+    }
+
+    public float getPosX(){
+        return posX;
+
+    }
+
+    public void setPosY(float posY) {
+        this.posY = posY;
+    }
+
+    public float getPosY() {
+        return posY;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
 
     public void setWidth(float width) {
         this.width = width;
     }
 
-    public void setRotation(float rotation){
-        this.rotation = rotation;
-    }
-
-    public float getRotation(){
-        return rotation;
-
-    }
-
-    public void setScale(float scale) {
-        this.scale = scale;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public void setOpacity(float opacity) {
-        this.opacity = opacity;
-    }
-
-    public float getOffsetY(){
-        return offsetY;
-    }
-
-    public float getOpacity() {
-        return opacity;
-    }
-
-    public int getFrameCount() {
-        return frameCount;
-    }
-
-    public int getDurationMs() {
-        return durationMs;
+    public float getTransparency(){
+        return transparency;
     }
 
     public float getWidth() {
         return width;
     }
 
-    public void setHeight(float height) {
-        this.height = height;
+    public int getDiffX() {
+        return diffX;
     }
 
-    public void setOffsetX(float offsetX) {
-        this.offsetX = offsetX;
+    public int getDiffY() {
+        return diffY;
     }
 
-    public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
+    public float getHeight() {
+        return height;
     }
 
-    public float getOffsetX() {
-        return offsetX;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setFrameCount(int frameCount) {
-        this.frameCount = frameCount;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
-    public void setDurationMs(int durationMs) {
-        this.durationMs = durationMs;
+    public void setTransparency(float transparency) {
+        this.transparency = transparency;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setDiffX(int diffX) {
+        this.diffX = diffX;
+    }
+
+    public void setDiffY(int diffY) {
+        this.diffY = diffY;
     }
 }
