@@ -1269,111 +1269,112 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         }
     }
 
-    final void animateSlideRightUp(final long startDelay, long duration, final int animationType, final long individualDuration,
-                                   final long totalDuration, final float diffX, final float corDiffY, final float diffY, final float corDiffX,
-                                   final float rotatedBoundToCenterX, final float rotatedBoundToCenterY, final float corDiffYnew, final float corDiffXnew) {
+    final void animateSlideRightUp(final long startDelay, long duration, final int animationType, final long verticalDuration,
+                                   final long diagonalDuration, final float translateX, final float translateY, final float stickerWidthE, final float stickerHeightE,
+                                   final float borderPaddingX, final float borderPaddingY, final float differenceX, final float differenceY) {
         final View stickerView = stickerLayer.getChildAt(0);
-        startX = stickerLayer.getWidth() - diffX;
-        startY = stickerLayer.getHeight() - rotatedBoundToCenterY;
-        endX = 0 - rotatedBoundToCenterX;
-        endY = 0 - stickerLayer.getHeight() - corDiffX;
+        startX = stickerLayer.getWidth() - translateX;
+        startY = stickerLayer.getHeight() - borderPaddingY;
+        endX = 0 - borderPaddingX;
+        endY = 0 - stickerLayer.getHeight() - stickerHeightE;
         stickerView.setX(startX);
         stickerView.setY(startY);
         final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
-        translateAnimation.setDuration(individualDuration);
+        translateAnimation.setDuration(verticalDuration);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setStartOffset(startDelay);
         translateAnimation.setFillAfter(false);
-        translateAnimation.setAnimationListener(new SecondSlideListener(this, corDiffYnew, rotatedBoundToCenterX, corDiffY, corDiffXnew, diffY, corDiffX, stickerView, stickerView2,
-                totalDuration, rotatedBoundToCenterY, individualDuration, startDelay, duration, animationType, diffX));
+        translateAnimation.setAnimationListener(new SecondSlideListener(this, differenceX, borderPaddingX, translateY, differenceY, stickerWidthE, stickerHeightE, stickerView, stickerView2,
+                diagonalDuration, borderPaddingY, verticalDuration, startDelay, duration, animationType, translateX));
 
         stickerView2.startAnimation(translateAnimation);
     }
 
-    final void animateSlideRightDown(final long startDelay, long duration, final int animationType, final long individualDuration,
-                                     final long totalDuration, final float diffX, final float corDiffY, final float diffY, final float corDiffX,
-                                     final float rotatedBoundToCenterX, final float rotatedBoundToCenterY, final float corDiffYnew, final float corDiffXnew) {
+    final void animateSlideRightDown(final long startDelay, long duration, final int animationType, final long verticalDuration,
+                                     final long diagonalDuration, final float translateX, final float translateY, final float stickerWidthE, final float stickerHeightE,
+                                     final float borderPaddingX, final float borderPaddingY, final float differenceX, final float differenceY) {
         View stickerView = stickerLayer.getChildAt(0);
-        startX = (stickerLayer.getWidth() - diffX);
-        startY = (0 - corDiffY);
-        endX = 0 - rotatedBoundToCenterX;
-        endY = (stickerLayer.getHeight() + corDiffX);
+        startX = (stickerLayer.getWidth() - translateX);
+        startY = (0 - translateY);
+        endX = 0 - borderPaddingX;
+        endY = (stickerLayer.getHeight() + stickerHeightE);
         stickerView.setX(startX);
         stickerView.setY(startY);
         final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
-        translateAnimation.setDuration(individualDuration);
+        translateAnimation.setDuration(verticalDuration);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setStartOffset(startDelay);
         translateAnimation.setFillAfter(false);
-        translateAnimation.setAnimationListener(new FourthSlideListener(this, corDiffYnew, rotatedBoundToCenterX, corDiffXnew, rotatedBoundToCenterY, diffY, corDiffX, stickerView, stickerView2,
-                totalDuration, corDiffY, individualDuration, startDelay, duration, animationType, diffX));
+        translateAnimation.setAnimationListener(new FourthSlideListener(this, differenceX, borderPaddingX, differenceY, borderPaddingY, stickerWidthE, stickerHeightE, stickerView, stickerView2,
+                diagonalDuration, translateY, verticalDuration, startDelay, duration, animationType, translateX));
 
         stickerView2.startAnimation(translateAnimation);
     }
 
     final void animateSlideLeftUp(final long startDelay, long duration, final int animationType,
-                                  final float diffX, final float corDiffY, final float diffY, final float corDiffX, final float rotatedBoundToCenterX, final float rotatedBoundToCenterY, final float corDiffYnew, final float corDiffXnew) {
+                                  final float translateX, final float translateY, final float stickerWidthE, final float stickerHeightE, final float borderPaddingX, final float borderPaddingY, final float differenceX, final float differenceY) {
 
 
-        // Splits the total time into legs. For duration 10000 ms: durationPer = 6000, duration1 =
-        // 3000 (this first leg), duration2 = 4000, handed to the listener for the later legs.
+        // Splits the total time into legs. For duration 10000 ms: durationPer = 6000,
+        // verticalDuration = 3000 (this first leg), diagonalDuration = 4000, handed to the
+        // listener for the later legs.
         final long durationPer = (long) (duration * 0.60);
-        final long duration1 = durationPer / 2;
-        final long duration2 = duration - durationPer;
+        final long verticalDuration = durationPer / 2;
+        final long diagonalDuration = duration - durationPer;
 
-        Log.i("duarion", duration + "durationPer " + durationPer + " duration1 " + duration1 + "duration2" + duration2 );
+        Log.i("duarion", duration + "durationPer " + durationPer + " verticalDuration " + verticalDuration + "diagonalDuration" + diagonalDuration );
         View stickerView = stickerLayer.getChildAt(0);
-        startX = 0 - rotatedBoundToCenterX;
-        startY = (stickerLayer.getHeight() - rotatedBoundToCenterY);
+        startX = 0 - borderPaddingX;
+        startY = (stickerLayer.getHeight() - borderPaddingY);
         endX = startX;
-        endY = (0 - stickerLayer.getHeight() - corDiffX);
+        endY = (0 - stickerLayer.getHeight() - stickerHeightE);
         stickerView.setX(startX);
         stickerView.setY(startY);
         final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
-        translateAnimation.setDuration(duration1);
+        translateAnimation.setDuration(verticalDuration);
         translateAnimation.setStartOffset(startDelay);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setFillAfter(false);
-        translateAnimation.setAnimationListener(new ThirdSlideListener(this, diffX, corDiffYnew, corDiffY, corDiffXnew, diffY, corDiffX, stickerView, stickerView2,
-                duration2, rotatedBoundToCenterY, duration1, animationType, rotatedBoundToCenterX, translateAnimation, startDelay, duration));
+        translateAnimation.setAnimationListener(new ThirdSlideListener(this, translateX, differenceX, translateY, differenceY, stickerWidthE, stickerHeightE, stickerView, stickerView2,
+                diagonalDuration, borderPaddingY, verticalDuration, animationType, borderPaddingX, translateAnimation, startDelay, duration));
 
         stickerView2.startAnimation(translateAnimation);
 
     }
 
     final void animateSlideLeftDown(final long startDelay, long duration, final int animationType,
-                                    final float diffX, final float corDiffY, final float diffY, final float corDiffX, final float rotatedBoundToCenterX, final float rotatedBoundToCenterY, final float corDiffYnew, final float corDiffXnew) {
+                                    final float translateX, final float translateY, final float stickerWidthE, final float stickerHeightE, final float borderPaddingX, final float borderPaddingY, final float differenceX, final float differenceY) {
 
 
         // Same split as animateSlideLeftUp: 10000 ms gives a 3000 ms first leg and 4000 ms passed
         // on to FirstSlideListener.
         final long durationPer = (long) (duration * 0.60);
-        final long duration1 = durationPer / 2;
-        final long duration2 = duration - durationPer;
+        final long verticalDuration = durationPer / 2;
+        final long diagonalDuration = duration - durationPer;
 
-        Log.i("duarion", duration + "durationPer " + durationPer + " duration1 " + duration1 + "duration2" + duration2 );
+        Log.i("duarion", duration + "durationPer " + durationPer + " verticalDuration " + verticalDuration + "diagonalDuration" + diagonalDuration );
         View stickerView = stickerLayer.getChildAt(0);
-        startX = (0 - rotatedBoundToCenterX);
-        startY = (0 - corDiffY);
+        startX = (0 - borderPaddingX);
+        startY = (0 - translateY);
         endX = startX;
-        endY = (stickerLayer.getHeight() + corDiffX);
+        endY = (stickerLayer.getHeight() + stickerHeightE);
         stickerView.setX(startX);
         stickerView.setY(startY);
         final StickerView stickerView2 = (StickerView) stickerView;
         stickerView2.clearAnimation();
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, endY);
-        translateAnimation.setDuration(duration1);
+        translateAnimation.setDuration(verticalDuration);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setStartOffset(startDelay);
         translateAnimation.setFillAfter(false);
-        translateAnimation.setAnimationListener(new FirstSlideListener(this, diffX, corDiffYnew, corDiffXnew, rotatedBoundToCenterY, diffY, corDiffX, stickerView, stickerView2,
-                duration2, corDiffY, rotatedBoundToCenterX, duration1, animationType, translateAnimation, startDelay, duration));
+        translateAnimation.setAnimationListener(new FirstSlideListener(this, translateX, differenceX, differenceY, borderPaddingY, stickerWidthE, stickerHeightE, stickerView, stickerView2,
+                diagonalDuration, translateY, borderPaddingX, verticalDuration, animationType, translateAnimation, startDelay, duration));
 
         stickerView2.startAnimation(translateAnimation);
     }
@@ -1511,15 +1512,11 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
 
 
             case 9:
-                // Arguments bind by position, not by name: diffX gets translateX, corDiffY gets
-                // translateY, diffY gets stickerWidthE, corDiffX gets stickerHeightE, the
-                // rotatedBound values get the border paddings, and the "new" values get
-                // differenceX and differenceY.
                 animateSlideLeftDown(startDelay, duration, animationType, translateX, translateY, stickerWidthE, stickerHeightE, borderPaddingX, borderPaddingY, differenceX, differenceY);
                 break;
 
             case 10:
-                // Same positional binding as case 9, with the upward start and end points.
+                // Like case 9, with the upward start and end points.
                 animateSlideLeftUp(startDelay, duration, animationType, translateX, translateY, stickerWidthE, stickerHeightE, borderPaddingX, borderPaddingY, differenceX, differenceY);
                 break;
 

@@ -22,13 +22,13 @@ class FirstSlideChainListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The sticker starts near the right edge, shiftY above the top, and drops by the layer
-        // height plus gapY. endX is stored, but this leg has no horizontal motion. Example: height
-        // 1920 and gapY 0 give a delta of 1920.
-        parent.owner.startX = parent.owner.stickerLayer.getWidth() - parent.offsetX;
-        parent.owner.startY = 0 - parent.shiftY;
-        parent.owner.endX = 0 - parent.shiftX;
-        parent.owner.endY = parent.owner.stickerLayer.getHeight() + parent.gapY;
+        // The sticker starts near the right edge, translateY above the top, and drops by the layer
+        // height plus stickerHeightE. endX is stored, but this leg has no horizontal motion.
+        // Example: height 1920 and stickerHeightE 0 give a delta of 1920.
+        parent.owner.startX = parent.owner.stickerLayer.getWidth() - parent.translateX;
+        parent.owner.startY = 0 - parent.translateY;
+        parent.owner.endX = 0 - parent.borderPaddingX;
+        parent.owner.endY = parent.owner.stickerLayer.getHeight() + parent.stickerHeightE;
 
         parent.sticker.setX(parent.owner.startX);
         parent.sticker.setY(parent.owner.startY);
@@ -45,7 +45,7 @@ class FirstSlideChainListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         parent.owner.endY
                 );
-        secondAnimation.setDuration(parent.nextDuration);
+        secondAnimation.setDuration(parent.verticalDuration);
         secondAnimation.setStartOffset(0);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setFillAfter(false);

@@ -15,56 +15,56 @@ import com.torrolin.demo.view.StickerView;
 class FirstSlideListener implements Animation.AnimationListener {
 
     final AddGIFVideo owner;
-    final float offsetX;
-    final float itemWidth;
-    final float itemHeight;
-    final float offsetY;
-    final float gapX;
-    final float gapY;
+    final float translateX;
+    final float differenceX;
+    final float differenceY;
+    final float borderPaddingY;
+    final float stickerWidthE;
+    final float stickerHeightE;
     final View sticker;
     final StickerView stickerView;
-    final long duration;
-    final float shiftY;
-    final float shiftX;
-    final long nextDuration;
-    final int phase;
+    final long diagonalDuration;
+    final float translateY;
+    final float borderPaddingX;
+    final long verticalDuration;
+    final int animationType;
     final TranslateAnimation restartAnimation;
     final long startDelay;
     final long totalDuration;
 
     FirstSlideListener(
             AddGIFVideo owner,
-            float offsetX,
-            float itemWidth,
-            float itemHeight,
-            float offsetY,
-            float gapX,
-            float gapY,
+            float translateX,
+            float differenceX,
+            float differenceY,
+            float borderPaddingY,
+            float stickerWidthE,
+            float stickerHeightE,
             View sticker,
             StickerView stickerView,
-            long duration,
-            float shiftY,
-            float shiftX,
-            long nextDuration,
-            int phase,
+            long diagonalDuration,
+            float translateY,
+            float borderPaddingX,
+            long verticalDuration,
+            int animationType,
             TranslateAnimation restartAnimation,
             long startDelay,
             long totalDuration
     ) {
         this.owner = owner;
-        this.offsetX = offsetX;
-        this.itemWidth = itemWidth;
-        this.itemHeight = itemHeight;
-        this.offsetY = offsetY;
-        this.gapX = gapX;
-        this.gapY = gapY;
+        this.translateX = translateX;
+        this.differenceX = differenceX;
+        this.differenceY = differenceY;
+        this.borderPaddingY = borderPaddingY;
+        this.stickerWidthE = stickerWidthE;
+        this.stickerHeightE = stickerHeightE;
         this.sticker = sticker;
         this.stickerView = stickerView;
-        this.duration = duration;
-        this.shiftY = shiftY;
-        this.shiftX = shiftX;
-        this.nextDuration = nextDuration;
-        this.phase = phase;
+        this.diagonalDuration = diagonalDuration;
+        this.translateY = translateY;
+        this.borderPaddingX = borderPaddingX;
+        this.verticalDuration = verticalDuration;
+        this.animationType = animationType;
         this.restartAnimation = restartAnimation;
         this.startDelay = startDelay;
         this.totalDuration = totalDuration;
@@ -77,12 +77,12 @@ class FirstSlideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The sticker starts just off the left edge and below the bottom, then travels right and
-        // up. Example: a 1080x1920 layer, a 200x200 item and all offsets and gaps 0 give start
-        // (-100, 2020) and delta (1280, -2120).
-        owner.startX = 0 - (offsetX + itemWidth / 2);
-        owner.startY = owner.stickerLayer.getHeight() + itemHeight / 2 - offsetY;
-        owner.endX = owner.stickerLayer.getWidth() + gapX + itemWidth;
-        owner.endY = 0 - owner.stickerLayer.getHeight() - itemHeight - gapY;
+        // up. Example: a 1080x1920 layer, size differences of 200 and all other values 0 give
+        // start (-100, 2020) and delta (1280, -2120).
+        owner.startX = 0 - (translateX + differenceX / 2);
+        owner.startY = owner.stickerLayer.getHeight() + differenceY / 2 - borderPaddingY;
+        owner.endX = owner.stickerLayer.getWidth() + stickerWidthE + differenceX;
+        owner.endY = 0 - owner.stickerLayer.getHeight() - differenceY - stickerHeightE;
 
         // The TranslateAnimation deltas are measured from this spot, so the sticker must be placed
         // before the animation starts.
@@ -103,7 +103,7 @@ class FirstSlideListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         owner.endY
                 );
-        secondAnimation.setDuration(duration);
+        secondAnimation.setDuration(diagonalDuration);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setStartOffset(0);
         // Without fill-after the view drops back to its setX/setY spot when the leg ends, and the

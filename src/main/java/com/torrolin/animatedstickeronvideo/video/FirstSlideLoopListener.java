@@ -3,8 +3,8 @@ package com.torrolin.animatedstickeronvideo.video;
 import android.view.animation.Animation;
 
 /**
- * Ends the first sequence. Depending on phase, it either replays the stored animation or hands off
- * to animateSlideRightUp.
+ * Ends the first sequence. Depending on animationType, it either replays the stored animation or
+ * hands off to animateSlideRightUp.
  */
 class FirstSlideLoopListener implements Animation.AnimationListener {
 
@@ -20,15 +20,15 @@ class FirstSlideLoopListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Phase 1 replays the stored animation; other phases start the next slide sequence
-        if (parent.parent.phase == 1) {
+        // Animation type 1 replays the stored animation; other types start the next slide sequence
+        if (parent.parent.animationType == 1) {
 
             // restartAnimation keeps the deltas it was built with. The owner fields written here
             // only record the leg and do not change its motion.
-            parent.parent.owner.startX = 0 - parent.parent.shiftX;
-            parent.parent.owner.startY = 0 - parent.parent.shiftY;
-            parent.parent.owner.endX = 0 - parent.parent.shiftX;
-            parent.parent.owner.endY = parent.parent.owner.stickerLayer.getHeight() + parent.parent.gapY;
+            parent.parent.owner.startX = 0 - parent.parent.borderPaddingX;
+            parent.parent.owner.startY = 0 - parent.parent.translateY;
+            parent.parent.owner.endX = 0 - parent.parent.borderPaddingX;
+            parent.parent.owner.endY = parent.parent.owner.stickerLayer.getHeight() + parent.parent.stickerHeightE;
 
             parent.parent.sticker.setX(parent.parent.owner.startX);
             parent.parent.sticker.setY(parent.parent.owner.startY);
@@ -37,23 +37,23 @@ class FirstSlideLoopListener implements Animation.AnimationListener {
             parent.parent.stickerView.startAnimation(parent.parent.restartAnimation);
 
         } else {
-            // Every phase other than 1, including 0 and negative values, ends up here. The
+            // Every animationType other than 1, including 0 and negative values, ends up here. The
             // argument order differs from the constructor's order, so keep it matched to the
             // callee's parameters when editing.
             parent.parent.owner.animateSlideRightUp(
                     parent.parent.startDelay,
                     parent.parent.totalDuration,
-                    parent.parent.phase,
-                    parent.parent.nextDuration,
-                    parent.parent.duration,
-                    parent.parent.offsetX,
-                    parent.parent.shiftY,
-                    parent.parent.gapX,
-                    parent.parent.gapY,
-                    parent.parent.shiftX,
-                    parent.parent.offsetY,
-                    parent.parent.itemWidth,
-                    parent.parent.itemHeight);
+                    parent.parent.animationType,
+                    parent.parent.verticalDuration,
+                    parent.parent.diagonalDuration,
+                    parent.parent.translateX,
+                    parent.parent.translateY,
+                    parent.parent.stickerWidthE,
+                    parent.parent.stickerHeightE,
+                    parent.parent.borderPaddingX,
+                    parent.parent.borderPaddingY,
+                    parent.parent.differenceX,
+                    parent.parent.differenceY);
         }
     }
 

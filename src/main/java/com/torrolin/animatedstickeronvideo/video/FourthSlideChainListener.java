@@ -5,8 +5,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Vertical leg of the fourth sequence. It starts at x = -offsetX, shiftY above the top, and drops
- * by the layer height plus gapY.
+ * Vertical leg of the fourth sequence. It starts at x = -borderPaddingX, translateY above the top,
+ * and drops by the layer height plus stickerHeightE.
  */
 class FourthSlideChainListener implements Animation.AnimationListener {
 
@@ -22,12 +22,12 @@ class FourthSlideChainListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // startX equals endX, matching the zero horizontal delta. Example: height 1920, shiftY 100
-        // and gapY 0 give startY -100 and a delta of 1920.
-        parent.owner.startX = 0 - parent.offsetX;
-        parent.owner.startY = 0 - parent.shiftY;
-        parent.owner.endX = 0 - parent.offsetX;
-        parent.owner.endY = parent.owner.stickerLayer.getHeight() + parent.gapY;
+        // startX equals endX, matching the zero horizontal delta. Example: height 1920, translateY
+        // 100 and stickerHeightE 0 give startY -100 and a delta of 1920.
+        parent.owner.startX = 0 - parent.borderPaddingX;
+        parent.owner.startY = 0 - parent.translateY;
+        parent.owner.endX = 0 - parent.borderPaddingX;
+        parent.owner.endY = parent.owner.stickerLayer.getHeight() + parent.stickerHeightE;
 
         parent.sticker.setX(parent.owner.startX);
         parent.sticker.setY(parent.owner.startY);
@@ -44,7 +44,7 @@ class FourthSlideChainListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         parent.owner.endY
                 );
-        secondAnimation.setDuration(parent.nextDuration);
+        secondAnimation.setDuration(parent.verticalDuration);
         secondAnimation.setStartOffset(0);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setFillAfter(false);

@@ -8,61 +8,61 @@ import com.torrolin.demo.view.StickerView;
 
 /**
  * Fourth sequence: the diagonal leg starts off the bottom right and runs left and up, then a
- * vertical leg drops. It always continues to animateSlideLeftUp regardless of phase.
+ * vertical leg drops. It always continues to animateSlideLeftUp regardless of animationType.
  */
 class FourthSlideListener implements Animation.AnimationListener {
 
     final AddGIFVideo owner;
-    final float itemWidth;
-    final float offsetX;
-    final float itemHeight;
-    final float offsetY;
-    final float gapX;
-    final float gapY;
+    final float differenceX;
+    final float borderPaddingX;
+    final float differenceY;
+    final float borderPaddingY;
+    final float stickerWidthE;
+    final float stickerHeightE;
     final View sticker;
     final StickerView stickerView;
-    final long duration;
-    final float shiftY;
-    final long nextDuration;
+    final long diagonalDuration;
+    final float translateY;
+    final long verticalDuration;
     final long startDelay;
     final long totalDuration;
-    final int phase;
-    final float anchorX;
+    final int animationType;
+    final float translateX;
 
     FourthSlideListener(
             AddGIFVideo owner,
-            float itemWidth,
-            float offsetX,
-            float itemHeight,
-            float offsetY,
-            float gapX,
-            float gapY,
+            float differenceX,
+            float borderPaddingX,
+            float differenceY,
+            float borderPaddingY,
+            float stickerWidthE,
+            float stickerHeightE,
             View sticker,
             StickerView stickerView,
-            long duration,
-            float shiftY,
-            long nextDuration,
+            long diagonalDuration,
+            float translateY,
+            long verticalDuration,
             long startDelay,
             long totalDuration,
-            int phase,
-            float anchorX
+            int animationType,
+            float translateX
     ) {
         this.owner = owner;
-        this.itemWidth = itemWidth;
-        this.offsetX = offsetX;
-        this.itemHeight = itemHeight;
-        this.offsetY = offsetY;
-        this.gapX = gapX;
-        this.gapY = gapY;
+        this.differenceX = differenceX;
+        this.borderPaddingX = borderPaddingX;
+        this.differenceY = differenceY;
+        this.borderPaddingY = borderPaddingY;
+        this.stickerWidthE = stickerWidthE;
+        this.stickerHeightE = stickerHeightE;
         this.sticker = sticker;
         this.stickerView = stickerView;
-        this.duration = duration;
-        this.shiftY = shiftY;
-        this.nextDuration = nextDuration;
+        this.diagonalDuration = diagonalDuration;
+        this.translateY = translateY;
+        this.verticalDuration = verticalDuration;
         this.startDelay = startDelay;
         this.totalDuration = totalDuration;
-        this.phase = phase;
-        this.anchorX = anchorX;
+        this.animationType = animationType;
+        this.translateX = translateX;
     }
 
     @Override
@@ -73,12 +73,12 @@ class FourthSlideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Both deltas are negative, so the leg runs toward the top left. Example: a 1080x1920
-        // layer, a 200x200 item and all offsets and gaps 0 give start (1180, 2020) and delta
+        // layer, size differences of 200 and all other values 0 give start (1180, 2020) and delta
         // (-1280, -2120).
-        owner.startX = owner.stickerLayer.getWidth() + itemWidth / 2 - offsetX;
-        owner.startY = owner.stickerLayer.getHeight() + itemHeight / 2 - offsetY;
-        owner.endX = 0 - owner.stickerLayer.getWidth() - gapX - itemWidth;
-        owner.endY = 0 - owner.stickerLayer.getHeight() - gapY - itemHeight;
+        owner.startX = owner.stickerLayer.getWidth() + differenceX / 2 - borderPaddingX;
+        owner.startY = owner.stickerLayer.getHeight() + differenceY / 2 - borderPaddingY;
+        owner.endX = 0 - owner.stickerLayer.getWidth() - stickerWidthE - differenceX;
+        owner.endY = 0 - owner.stickerLayer.getHeight() - stickerHeightE - differenceY;
 
         // The sticker must be placed before startAnimation, because the deltas are relative to
         // this spot.
@@ -97,7 +97,7 @@ class FourthSlideListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         owner.endY
                 );
-        secondAnimation.setDuration(duration);
+        secondAnimation.setDuration(diagonalDuration);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setStartOffset(0);
         // The view falls back to its setX/setY spot when the leg ends, and

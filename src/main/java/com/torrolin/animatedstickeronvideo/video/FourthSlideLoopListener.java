@@ -3,7 +3,7 @@ package com.torrolin.animatedstickeronvideo.video;
 import android.view.animation.Animation;
 
 /**
- * Ends the fourth sequence. It never checks phase and always calls animateSlideLeftUp.
+ * Ends the fourth sequence. It never checks animationType and always calls animateSlideLeftUp.
  */
 class FourthSlideLoopListener implements Animation.AnimationListener {
 
@@ -24,15 +24,15 @@ class FourthSlideLoopListener implements Animation.AnimationListener {
         parent.parent.owner.animateSlideLeftUp(
                 parent.parent.startDelay,
                 parent.parent.totalDuration,
-                parent.parent.phase,
-                parent.parent.anchorX,
-                parent.parent.shiftY,
-                parent.parent.gapX,
-                parent.parent.gapY,
-                parent.parent.offsetX,
-                parent.parent.offsetY,
-                parent.parent.itemWidth,
-                parent.parent.itemHeight);
+                parent.parent.animationType,
+                parent.parent.translateX,
+                parent.parent.translateY,
+                parent.parent.stickerWidthE,
+                parent.parent.stickerHeightE,
+                parent.parent.borderPaddingX,
+                parent.parent.borderPaddingY,
+                parent.parent.differenceX,
+                parent.parent.differenceY);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Vertical leg of the second sequence. It starts at x = -offsetX, shiftY above the bottom, and
- * rises by the layer height plus gapY.
+ * Vertical leg of the second sequence. It starts at x = -borderPaddingX, borderPaddingY above the
+ * bottom, and rises by the layer height plus stickerHeightE.
  */
 class SecondSlideChainListener implements Animation.AnimationListener {
 
@@ -23,11 +23,11 @@ class SecondSlideChainListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // startX equals endX, matching the zero horizontal delta below. Example: height 1920,
-        // shiftY 100 and gapY 0 give startY 1820 and a delta of -1920.
-        parent.owner.startX = 0 - parent.offsetX;
-        parent.owner.startY = parent.owner.stickerLayer.getHeight() - parent.shiftY;
-        parent.owner.endX = 0 - parent.offsetX;
-        parent.owner.endY = 0 - parent.owner.stickerLayer.getHeight() - parent.gapY;
+        // borderPaddingY 100 and stickerHeightE 0 give startY 1820 and a delta of -1920.
+        parent.owner.startX = 0 - parent.borderPaddingX;
+        parent.owner.startY = parent.owner.stickerLayer.getHeight() - parent.borderPaddingY;
+        parent.owner.endX = 0 - parent.borderPaddingX;
+        parent.owner.endY = 0 - parent.owner.stickerLayer.getHeight() - parent.stickerHeightE;
 
         parent.sticker.setX(parent.owner.startX);
         parent.sticker.setY(parent.owner.startY);
@@ -44,7 +44,7 @@ class SecondSlideChainListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         parent.owner.endY
                 );
-        secondAnimation.setDuration(parent.nextDuration);
+        secondAnimation.setDuration(parent.verticalDuration);
         secondAnimation.setStartOffset(0);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setFillAfter(false);

@@ -8,62 +8,62 @@ import com.torrolin.demo.view.StickerView;
 
 /**
  * Counterpart of FirstSlideListener: its leg enters from the top right and runs left and down. It
- * carries anchorX and no restart animation, and the sequence always continues to
- * animateSlideLeftDown whatever phase is.
+ * carries translateX and no restart animation, and the sequence always continues to
+ * animateSlideLeftDown whatever animationType is.
  */
 class SecondSlideListener implements Animation.AnimationListener {
 
     final AddGIFVideo owner;
-    final float itemWidth;
-    final float offsetX;
-    final float offsetY;
-    final float itemHeight;
-    final float gapX;
-    final float gapY;
+    final float differenceX;
+    final float borderPaddingX;
+    final float translateY;
+    final float differenceY;
+    final float stickerWidthE;
+    final float stickerHeightE;
     final View sticker;
     final StickerView stickerView;
-    final long duration;
-    final float shiftY;
-    final long nextDuration;
+    final long diagonalDuration;
+    final float borderPaddingY;
+    final long verticalDuration;
     final long startDelay;
     final long totalDuration;
-    final int phase;
-    final float anchorX;
+    final int animationType;
+    final float translateX;
 
     SecondSlideListener(
             AddGIFVideo owner,
-            float itemWidth,
-            float offsetX,
-            float offsetY,
-            float itemHeight,
-            float gapX,
-            float gapY,
+            float differenceX,
+            float borderPaddingX,
+            float translateY,
+            float differenceY,
+            float stickerWidthE,
+            float stickerHeightE,
             View sticker,
             StickerView stickerView,
-            long duration,
-            float shiftY,
-            long nextDuration,
+            long diagonalDuration,
+            float borderPaddingY,
+            long verticalDuration,
             long startDelay,
             long totalDuration,
-            int phase,
-            float anchorX
+            int animationType,
+            float translateX
     ) {
         this.owner = owner;
-        this.itemWidth = itemWidth;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.itemHeight = itemHeight;
-        this.gapX = gapX;
-        this.gapY = gapY;
+        this.differenceX = differenceX;
+        this.borderPaddingX = borderPaddingX;
+        this.translateY = translateY;
+        this.differenceY = differenceY;
+        this.stickerWidthE = stickerWidthE;
+        this.stickerHeightE = stickerHeightE;
         this.sticker = sticker;
         this.stickerView = stickerView;
-        this.duration = duration;
-        this.shiftY = shiftY;
-        this.nextDuration = nextDuration;
+        this.diagonalDuration = diagonalDuration;
+        this.borderPaddingY = borderPaddingY;
+        this.verticalDuration = verticalDuration;
         this.startDelay = startDelay;
         this.totalDuration = totalDuration;
-        this.phase = phase;
-        this.anchorX = anchorX;
+        this.animationType = animationType;
+        this.translateX = translateX;
     }
 
     @Override
@@ -73,12 +73,12 @@ class SecondSlideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Example: a 1080x1920 layer, a 200x200 item and all offsets and gaps 0 give start (1180,
-        // -100) and delta (-1280, 2120).
-        owner.startX = owner.stickerLayer.getWidth() + itemWidth / 2 - offsetX;
-        owner.startY = 0 - (offsetY + itemHeight / 2);
-        owner.endX = 0 - owner.stickerLayer.getWidth() - gapX - itemWidth;
-        owner.endY = owner.stickerLayer.getHeight() + gapY + itemHeight;
+        // Example: a 1080x1920 layer, size differences of 200 and all other values 0 give start
+        // (1180, -100) and delta (-1280, 2120).
+        owner.startX = owner.stickerLayer.getWidth() + differenceX / 2 - borderPaddingX;
+        owner.startY = 0 - (translateY + differenceY / 2);
+        owner.endX = 0 - owner.stickerLayer.getWidth() - stickerWidthE - differenceX;
+        owner.endY = owner.stickerLayer.getHeight() + stickerHeightE + differenceY;
 
         // The deltas are relative to this spot, so the sticker is placed before startAnimation.
         sticker.setX(owner.startX);
@@ -96,7 +96,7 @@ class SecondSlideListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         owner.endY
                 );
-        secondAnimation.setDuration(duration);
+        secondAnimation.setDuration(diagonalDuration);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setStartOffset(0);
         // The view returns to its setX/setY spot when the leg ends, and SecondSlideChainListener

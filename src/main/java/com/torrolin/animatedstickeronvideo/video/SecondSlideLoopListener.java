@@ -3,8 +3,8 @@ package com.torrolin.animatedstickeronvideo.video;
 import android.view.animation.Animation;
 
 /**
- * Ends the second sequence. Unlike the first and third sequences, it never checks phase and always
- * calls animateSlideLeftDown.
+ * Ends the second sequence. Unlike the first and third sequences, it never checks animationType
+ * and always calls animateSlideLeftDown.
  */
 class SecondSlideLoopListener implements Animation.AnimationListener {
 
@@ -25,15 +25,15 @@ class SecondSlideLoopListener implements Animation.AnimationListener {
         parent.parent.owner.animateSlideLeftDown(
                 parent.parent.startDelay,
                 parent.parent.totalDuration,
-                parent.parent.phase,
-                parent.parent.anchorX,
-                parent.parent.offsetY,
-                parent.parent.gapX,
-                parent.parent.gapY,
-                parent.parent.offsetX,
-                parent.parent.shiftY,
-                parent.parent.itemWidth,
-                parent.parent.itemHeight);
+                parent.parent.animationType,
+                parent.parent.translateX,
+                parent.parent.translateY,
+                parent.parent.stickerWidthE,
+                parent.parent.stickerHeightE,
+                parent.parent.borderPaddingX,
+                parent.parent.borderPaddingY,
+                parent.parent.differenceX,
+                parent.parent.differenceY);
     }
 
     @Override

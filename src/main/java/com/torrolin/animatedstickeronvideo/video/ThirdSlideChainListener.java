@@ -5,8 +5,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Vertical leg of the third sequence. It starts near the right edge, shiftY above the bottom, and
- * rises by the layer height plus gapY.
+ * Vertical leg of the third sequence. It starts near the right edge, borderPaddingY above the
+ * bottom, and rises by the layer height plus stickerHeightE.
  */
 class ThirdSlideChainListener implements Animation.AnimationListener {
 
@@ -22,11 +22,11 @@ class ThirdSlideChainListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        parent.owner.startX = parent.owner.stickerLayer.getWidth() - parent.offsetX;
-        parent.owner.startY = parent.owner.stickerLayer.getHeight() - parent.shiftY;
+        parent.owner.startX = parent.owner.stickerLayer.getWidth() - parent.translateX;
+        parent.owner.startY = parent.owner.stickerLayer.getHeight() - parent.borderPaddingY;
         // owner.endX is not written here, so it keeps the diagonal leg's value. The leg itself
         // moves only vertically.
-        parent.owner.endY = 0 - parent.owner.stickerLayer.getHeight() - parent.gapY;
+        parent.owner.endY = 0 - parent.owner.stickerLayer.getHeight() - parent.stickerHeightE;
 
         parent.sticker.setX(parent.owner.startX);
         parent.sticker.setY(parent.owner.startY);
@@ -43,7 +43,7 @@ class ThirdSlideChainListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         parent.owner.endY
                 );
-        secondAnimation.setDuration(parent.nextDuration);
+        secondAnimation.setDuration(parent.verticalDuration);
         secondAnimation.setStartOffset(0);
         secondAnimation.setInterpolator(new LinearInterpolator());
         secondAnimation.setFillAfter(false);

@@ -8,62 +8,62 @@ import com.torrolin.demo.view.StickerView;
 
 /**
  * Third sequence: the diagonal leg starts off the top left and runs right and down, then a
- * vertical leg rises. Afterwards phase 1 replays restartAnimation and any other phase calls
- * animateSlideRightDown.
+ * vertical leg rises. Afterwards animationType 1 replays restartAnimation and any other
+ * animationType calls animateSlideRightDown.
  */
 class ThirdSlideListener implements Animation.AnimationListener {
 
     final AddGIFVideo owner;
-    final float offsetX;
-    final float itemWidth;
-    final float offsetY;
-    final float itemHeight;
-    final float gapX;
-    final float gapY;
+    final float translateX;
+    final float differenceX;
+    final float translateY;
+    final float differenceY;
+    final float stickerWidthE;
+    final float stickerHeightE;
     final View sticker;
     final StickerView stickerView;
-    final long duration;
-    final float shiftY;
-    final long nextDuration;
-    final int phase;
-    final float shiftX;
+    final long diagonalDuration;
+    final float borderPaddingY;
+    final long verticalDuration;
+    final int animationType;
+    final float borderPaddingX;
     final TranslateAnimation restartAnimation;
     final long startDelay;
     final long totalDuration;
 
     ThirdSlideListener(
             AddGIFVideo owner,
-            float offsetX,
-            float itemWidth,
-            float offsetY,
-            float itemHeight,
-            float gapX,
-            float gapY,
+            float translateX,
+            float differenceX,
+            float translateY,
+            float differenceY,
+            float stickerWidthE,
+            float stickerHeightE,
             View sticker,
             StickerView stickerView,
-            long duration,
-            float shiftY,
-            long nextDuration,
-            int phase,
-            float shiftX,
+            long diagonalDuration,
+            float borderPaddingY,
+            long verticalDuration,
+            int animationType,
+            float borderPaddingX,
             TranslateAnimation restartAnimation,
             long startDelay,
             long totalDuration
     ) {
         this.owner = owner;
-        this.offsetX = offsetX;
-        this.itemWidth = itemWidth;
-        this.offsetY = offsetY;
-        this.itemHeight = itemHeight;
-        this.gapX = gapX;
-        this.gapY = gapY;
+        this.translateX = translateX;
+        this.differenceX = differenceX;
+        this.translateY = translateY;
+        this.differenceY = differenceY;
+        this.stickerWidthE = stickerWidthE;
+        this.stickerHeightE = stickerHeightE;
         this.sticker = sticker;
         this.stickerView = stickerView;
-        this.duration = duration;
-        this.shiftY = shiftY;
-        this.nextDuration = nextDuration;
-        this.phase = phase;
-        this.shiftX = shiftX;
+        this.diagonalDuration = diagonalDuration;
+        this.borderPaddingY = borderPaddingY;
+        this.verticalDuration = verticalDuration;
+        this.animationType = animationType;
+        this.borderPaddingX = borderPaddingX;
         this.restartAnimation = restartAnimation;
         this.startDelay = startDelay;
         this.totalDuration = totalDuration;
@@ -77,12 +77,12 @@ class ThirdSlideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Both the start and the delta are positive on each axis, so the leg runs toward the
-        // bottom right. Example: a 1080x1920 layer, a 200x200 item and all offsets and gaps 0 give
-        // start (-100, -100) and delta (1280, 2120).
-        owner.startX = 0 - (offsetX + itemWidth / 2);
-        owner.startY = 0 - (offsetY + itemHeight / 2);
-        owner.endX = owner.stickerLayer.getWidth() + gapX + itemWidth;
-        owner.endY = owner.stickerLayer.getHeight() + gapY + itemHeight;
+        // bottom right. Example: a 1080x1920 layer, size differences of 200 and all other values 0
+        // give start (-100, -100) and delta (1280, 2120).
+        owner.startX = 0 - (translateX + differenceX / 2);
+        owner.startY = 0 - (translateY + differenceY / 2);
+        owner.endX = owner.stickerLayer.getWidth() + stickerWidthE + differenceX;
+        owner.endY = owner.stickerLayer.getHeight() + stickerHeightE + differenceY;
 
         // The sticker must be placed first, because the animation's deltas are measured from this
         // position.
@@ -101,7 +101,7 @@ class ThirdSlideListener implements Animation.AnimationListener {
                         Animation.ABSOLUTE,
                         owner.endY
                 );
-        secondAnimation.setDuration(duration);
+        secondAnimation.setDuration(diagonalDuration);
         secondAnimation.setStartOffset(0);
         secondAnimation.setInterpolator(new LinearInterpolator());
         // The view returns to its setX/setY spot at the end, and ThirdSlideChainListener then

@@ -3,8 +3,8 @@ package com.torrolin.animatedstickeronvideo.video;
 import android.view.animation.Animation;
 
 /**
- * Ends the third sequence. Depending on phase, it either replays the stored animation or hands off
- * to animateSlideRightDown.
+ * Ends the third sequence. Depending on animationType, it either replays the stored animation or
+ * hands off to animateSlideRightDown.
  */
 class ThirdSlideLoopListener implements Animation.AnimationListener {
 
@@ -20,15 +20,15 @@ class ThirdSlideLoopListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Phase 1 replays the stored animation; other phases start the next slide sequence
-        if (parent.parent.phase == 1) {
+        // Animation type 1 replays the stored animation; other types start the next slide sequence
+        if (parent.parent.animationType == 1) {
 
             // restartAnimation was built with fixed deltas. These owner fields only record the leg
             // and do not shape the replay.
-            parent.parent.owner.startX = 0 - parent.parent.shiftX;
-            parent.parent.owner.startY = parent.parent.owner.stickerLayer.getHeight() - parent.parent.shiftY;
-            parent.parent.owner.endX = 0 - parent.parent.shiftX;
-            parent.parent.owner.endY = 0 - parent.parent.owner.stickerLayer.getHeight() - parent.parent.gapY;
+            parent.parent.owner.startX = 0 - parent.parent.borderPaddingX;
+            parent.parent.owner.startY = parent.parent.owner.stickerLayer.getHeight() - parent.parent.borderPaddingY;
+            parent.parent.owner.endX = 0 - parent.parent.borderPaddingX;
+            parent.parent.owner.endY = 0 - parent.parent.owner.stickerLayer.getHeight() - parent.parent.stickerHeightE;
 
             parent.parent.sticker.setX(parent.parent.owner.startX);
             parent.parent.sticker.setY(parent.parent.owner.startY);
@@ -37,22 +37,22 @@ class ThirdSlideLoopListener implements Animation.AnimationListener {
             parent.parent.stickerView.startAnimation(parent.parent.restartAnimation);
 
         } else {
-            // Every phase other than 1 reaches this branch. The argument order differs from the
-            // constructor's order, so keep it matched to the callee's parameters.
+            // Every animationType other than 1 reaches this branch. The argument order differs from
+            // the constructor's order, so keep it matched to the callee's parameters.
             parent.parent.owner.animateSlideRightDown(
                     parent.parent.startDelay,
                     parent.parent.totalDuration,
-                    parent.parent.phase,
-                    parent.parent.nextDuration,
-                    parent.parent.duration,
-                    parent.parent.offsetX,
-                    parent.parent.offsetY,
-                    parent.parent.gapX,
-                    parent.parent.gapY,
-                    parent.parent.shiftX,
-                    parent.parent.shiftY,
-                    parent.parent.itemWidth,
-                    parent.parent.itemHeight);
+                    parent.parent.animationType,
+                    parent.parent.verticalDuration,
+                    parent.parent.diagonalDuration,
+                    parent.parent.translateX,
+                    parent.parent.translateY,
+                    parent.parent.stickerWidthE,
+                    parent.parent.stickerHeightE,
+                    parent.parent.borderPaddingX,
+                    parent.parent.borderPaddingY,
+                    parent.parent.differenceX,
+                    parent.parent.differenceY);
         }
     }
 
