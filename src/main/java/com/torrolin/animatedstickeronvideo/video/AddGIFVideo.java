@@ -1089,11 +1089,11 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean isExtracted) {
+            super.onPostExecute(isExtracted);
             pDialog.dismiss();
             FontLoader.release();
-            if (aVoid) {
+            if (isExtracted) {
                 // The sticker is added only after the GIF is written, since addWatermarkSticker
                 // decodes it from gifLocalPath.
                 addWatermarkSticker(gifPath, gifLocalPath);
@@ -1398,9 +1398,9 @@ public class AddGIFVideo  extends AppCompatActivity implements StickerView.Stick
         // this puts the image just past the layer's left side.
         float translateX = borderPaddingX + stickerWidthE;
         float translateY = borderPaddingY + stickerHeightE;
-        float[] danceFloorSize = JniUtils.getResizeDimensReverseJni(AddGIFVideo.this, stickerLayer.getWidth(), stickerLayer.getHeight(), stickerWidthE, stickerHeightE);
-        int differenceX = (int) (danceFloorSize[0] - stickerWidthE);
-        int differenceY = (int) (danceFloorSize[1] - stickerHeightE);
+        float[] scaledDimensReverse = JniUtils.getResizeDimensReverseJni(AddGIFVideo.this, stickerLayer.getWidth(), stickerLayer.getHeight(), stickerWidthE, stickerHeightE);
+        int differenceX = (int) (scaledDimensReverse[0] - stickerWidthE);
+        int differenceY = (int) (scaledDimensReverse[1] - stickerHeightE);
         // Must run before any case below moves the sticker, so savedX and savedY hold the edit
         // position and not an animation start point.
         saveStickerState();

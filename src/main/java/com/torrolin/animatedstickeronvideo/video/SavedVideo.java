@@ -344,18 +344,18 @@ public class SavedVideo extends Activity {
         description.setText(getResources().getString(R.string.delete_confirm));
         // The delete dialog reuses error_dialog. Here btn_ok only cancels, while btn_conti is
         // relabelled "yes" and performs the delete.
-        Button btnConti = dialog.findViewById(R.id.btn_ok);
-        btnConti.setTypeface(typeface);
-        btnConti.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.findViewById(R.id.btn_ok);
+        cancelButton.setTypeface(typeface);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
 
-        Button btn = dialog.findViewById(R.id.btn_conti);
-        btn.setText(getResources().getString(R.string.yes));
-        btn.setTypeface(typeface);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = dialog.findViewById(R.id.btn_conti);
+        yesButton.setText(getResources().getString(R.string.yes));
+        yesButton.setTypeface(typeface);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Only a successful delete removes the URI from the list. Otherwise the item stays
                 // and an error toast is shown.
@@ -407,8 +407,8 @@ public class SavedVideo extends Activity {
      */
     public ArrayList<Uri> collectVideos(File directory, ArrayList<Uri> imageUris, String folderName, boolean isImage) {
         try {
-            String getDirName = getFileName(directory.getPath());
-            if (getDirName.equals(folderName)) {
+            String dirName = getFileName(directory.getPath());
+            if (dirName.equals(folderName)) {
                 if (!isHiddenPath(directory.getPath())) {
                     File[] files = directory.listFiles();
                     if (files != null) {

@@ -26,7 +26,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.StickerViewHolder>{
     public Context context;
     private final String[] stickerNames;
-    private StickerClickListener fragment;
+    private StickerClickListener clickListener;
     SharedPreferences prefs;
 
     public StickerGridAdapter(Context context, String[] stickerFileNames){
@@ -40,8 +40,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         return stickerNames.length;
     }
 
-    public void setItemClickListener(StickerClickListener fragment) {
-        this.fragment = fragment;
+    public void setItemClickListener(StickerClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     // The class that hold the reference to UI elements defined in the design file.
@@ -64,7 +64,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                     // The position is read at click time so recycled holders report the tile now
                     // shown. setItemClickListener must run before the first click, or this call
                     // throws.
-                    fragment.onStickerClick(getLayoutPosition(),stickerNames[getLayoutPosition()]);
+                    clickListener.onStickerClick(getLayoutPosition(),stickerNames[getLayoutPosition()]);
                 }
             });
         }

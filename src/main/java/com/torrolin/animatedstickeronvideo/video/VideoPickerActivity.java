@@ -318,9 +318,9 @@ public class VideoPickerActivity extends Activity {
                     try {
                         columnIndex = cursor.getColumnIndex("_data");
                         if (columnIndex > -1) {
-                            // removeExtension yields the parent directory, so one entry covers
+                            // removeFileName yields the parent directory, so one entry covers
                             // every file in that folder.
-                            filePath = removeExtension(cursor.getString(columnIndex));
+                            filePath = removeFileName(cursor.getString(columnIndex));
                             if (!scannedPaths.contains(filePath)) {
                                 scannedPaths.add(filePath);
                             }
@@ -344,22 +344,22 @@ public class VideoPickerActivity extends Activity {
      * True only when the metadata reports "yes" for METADATA_KEY_HAS_VIDEO. An unreadable file, or
      * any Exception or Error, gives false.
      */
-    private boolean hasVideoTrack(String s)
+    private boolean hasVideoTrack(String filePath)
     {
-        boolean flag = false;
+        boolean hasVideo = false;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try
         {
-            mmr.setDataSource(s);
-            String s1 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            Log.i("hasVideo", "" + s1);
-            if(s1 != null && s1.equals("yes"))
-                flag = true;
+            mmr.setDataSource(filePath);
+            String hasVideoStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            Log.i("hasVideo", "" + hasVideoStr);
+            if(hasVideoStr != null && hasVideoStr.equals("yes"))
+                hasVideo = true;
             mmr.release();
         }
-        catch(Exception exception2) { }
-        catch(Error exception1) { }
-        return flag;
+        catch(Exception ignored) { }
+        catch(Error ignored) { }
+        return hasVideo;
     }
 
     /**
@@ -460,7 +460,7 @@ public class VideoPickerActivity extends Activity {
                     try {
                         columnIndex = cursor.getColumnIndex("_data");
                         if (columnIndex > -1) {
-                            folderPath = removeExtension(cursor.getString(columnIndex));
+                            folderPath = removeFileName(cursor.getString(columnIndex));
                             if (!scannedPaths.contains(folderPath)) {
                                 scannedPaths.add(folderPath);
                             }
@@ -497,7 +497,7 @@ public class VideoPickerActivity extends Activity {
     }
 
     // Strips the last path segment, leaving the parent directory path
-    public String removeExtension(String filePath) {
+    public String removeFileName(String filePath) {
         return removeSuffix(filePath, getFileName(filePath));
     }
 
