@@ -18,20 +18,20 @@ public class OverlayFilterBuilder {
     }
 
     /**
-     * FILTER picks the path: 0 static, 1 left to right, 2 right to left, 3 top to bottom, 4 bottom
+     * filter picks the path: 0 static, 1 left to right, 2 right to left, 3 top to bottom, 4 bottom
      * to top, 5 to 8 diagonals, 9 and 10 three-leg paths. With state 1 the sticker makes one pass
      * per cycle of offsetValue + speedValue seconds. Any other state adds a return pass on a
      * second sticker input, over a cycle twice that long. speedValue is written into the
      * expressions as a divisor, so it has to be positive. position1 is the fixed x and position2
      * the fixed y for paths that keep that axis still.
      */
-    public static String buildOverlayFilter(final int FILTER, final int state, final float position1,
+    public static String buildOverlayFilter(final int filter, final int state, final float position1,
                                             final float position2, int offsetValue, int speedValue,
                                             int width, int height) {
         segmentOffset = offsetValue;
         speedDivisor = speedValue;
 
-        switch (FILTER) {
+        switch (filter) {
             case 0:
                 // Static placement. shortest=1 ends the output when the shorter input ends.
                 return "[0][scale]overlay=x=" + position1 + ":y=" + position2 + ":shortest=1";
@@ -333,7 +333,7 @@ public class OverlayFilterBuilder {
                 }
             }
         }
-        // Reached only for a FILTER outside 0 to 10, since every case returns and none falls
+        // Reached only for a filter outside 0 to 10, since every case returns and none falls
         // through. Callers get null.
         return null;
     }
