@@ -1,9 +1,9 @@
 package com.torrolin.animatedstickeronvideo.video_service;
 
 /**
- * Mutable holder for the sticker's position, size, rotation, alpha and transparency in source-video
- * pixels, and the size differences that the reverse resize adds. Setters do no checks, and unset
- * fields read as 0.
+ * Mutable holder for the sticker's position and size in source-video pixels, its rotation, alpha
+ * and transparency, and the size differences that the reverse resize adds. Setters do no checks,
+ * and unset fields read as 0.
  */
 public class Transform {
     private float posX;
